@@ -1,0 +1,32 @@
+package com.brivetor.sstv;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+public class NetworkUtil {
+
+    private static final String TAG = "b";
+
+    /**
+     * Any non-null active network counts as available. isConnected() only changes the log message,
+     * not the result.
+     */
+    public static boolean isInternetAvailable(Context context)
+    {
+        final ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        final NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        if(activeNetwork == null)
+        {
+            Log.d(TAG, "no internet connection");
+            return false;
+        }
+        else
+        {
+            Log.d(TAG, activeNetwork.isConnected() ? " internet connection available..." : " internet connection");
+            return true;
+        }
+
+    }
+}

@@ -1,0 +1,105 @@
+package com.brivetor.sstv.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.brivetor.sstv.R;
+import com.brivetor.sstv.model.Channel;
+
+import d.d.a.t;
+import d.d.a.x;
+
+import java.util.ArrayList;
+
+/**
+ * ArrayAdapter for channel rows using the holder-in-tag pattern. Rows are read from channels by
+ * position.
+ */
+public class ChannelAdapter2 extends ArrayAdapter<Channel> {
+    LayoutInflater inflater;
+    /**
+     * Reassigned on every getView call and read only within that call.
+     */
+    ChannelViewHolder holder;
+    int layoutId;
+    ArrayList<Channel> channels;
+
+    public ChannelAdapter2(Context context, int layoutId, ArrayList<Channel> channels) {
+        super(context, layoutId, channels);
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.layoutId = layoutId;
+        this.channels = channels;
+
+    }
+
+    @NonNull
+    @Override
+    public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
+        if (convertView == null) {
+            this.holder = new ChannelViewHolder();
+            // Inflated without a parent, so the root's XML layout params are not applied.
+            convertView = this.inflater.inflate(this.layoutId, null);
+            this.holder.idText = convertView.findViewById(R.id.id);
+            this.holder.logoImage = convertView.findViewById(R.id.logo);
+            this.holder.nameText = convertView.findViewById(R.id.name);
+            this.holder.linkText = convertView.findViewById(R.id.link);
+            this.holder.countryText = convertView.findViewById(R.id.country);
+            this.holder.languageText = convertView.findViewById(R.id.language);
+            // Storing the holder on the row lets a reused row skip the findViewById lookups.
+            convertView.setTag(this.holder);
+        } else {
+            this.holder = (ChannelViewHolder) convertView.getTag();
+
+        }
+
+        f.a.a.a.b_2 transformation = new f.a.a.a.b_2(50, 0);
+       // The catch covers only the image request, so the text fields below are still bound if it
+       // throws. The exception is only logged.
+       try {
+           x selectedImage = t.p(getContext()).k(channels.get(position).getLogo());
+           selectedImage.g(R.drawable.logo);
+           selectedImage.i(transformation);
+           selectedImage.e(holder.logoImage,
+                   new d.d.a.e_2() {
+                       @Override
+                       public void a() {
+                           Log.e("image loaded sucess ", String.valueOf(position));
+
+                       }
+
+                       @Override
+                       public void b() {
+                           Log.e("image loaded error ", String.valueOf(position));
+                       }
+                   });
+       }catch (Exception e){
+           Log.v("image_url","vide : "+e.getLocalizedMessage());
+       }
+       holder.idText.setText( channels.get(position).getId());
+        holder.nameText.setText( channels.get(position).getName());
+        holder.linkText.setText( channels.get(position).getLink());
+        holder.countryText.setText( channels.get(position).getCountry());
+        holder.languageText.setText( channels.get(position).getLanguage());
+
+        return convertView;
+    }
+
+
+    static class ChannelViewHolder {
+        public TextView idText;
+        public ImageView logoImage;
+        public TextView nameText;
+        public TextView linkText;
+        public TextView countryText;
+        public TextView languageText;
+    }
+}

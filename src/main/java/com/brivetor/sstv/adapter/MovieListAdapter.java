@@ -1,0 +1,125 @@
+package com.brivetor.sstv.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.brivetor.sstv.R;
+import com.brivetor.sstv.model.MovieItem;
+
+import d.d.a.t;
+import d.d.a.x;
+
+import java.util.ArrayList;
+
+/**
+ * ArrayAdapter for MovieItem rows, using the same holder-in-tag pattern as ChannelAdapter2. The
+ * thumbnail request is issued before any text is bound.
+ */
+public class MovieListAdapter extends ArrayAdapter<MovieItem> {
+    LayoutInflater inflater;
+    /**
+     * Reassigned on every getView call and read only within that call.
+     */
+    MovieListViewHolder holder;
+    int layoutId;
+    ArrayList<MovieItem> movies;
+
+    public MovieListAdapter(Context context, int layoutId, ArrayList<MovieItem> movies) {
+        super(context, layoutId, movies);
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.layoutId = layoutId;
+        this.movies = movies;
+
+    }
+
+    @NonNull
+    @Override
+    public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
+        // A new row inflates layoutId and caches its twelve views in a holder. A recycled row gets
+        // its holder back from the tag.
+        if (convertView == null) {
+            this.holder = new MovieListViewHolder();
+            // No parent is passed, so XML layout params on the root are not applied.
+            convertView = this.inflater.inflate(this.layoutId, null);
+            this.holder.thumbImage = convertView.findViewById(R.id.thumb);
+            this.holder.idText = convertView.findViewById(R.id.id);
+            this.holder.nameText = convertView.findViewById(R.id.name);
+            this.holder.chText = convertView.findViewById(R.id.ch);
+            this.holder.parentText = convertView.findViewById(R.id.parent);
+            this.holder.langText = convertView.findViewById(R.id.lang);
+            this.holder.genreText = convertView.findViewById(R.id.genre);
+            this.holder.actorsText = convertView.findViewById(R.id.actors);
+            this.holder.descText = convertView.findViewById(R.id.desc);
+            this.holder.dateText = convertView.findViewById(R.id.date);
+            this.holder.dateaText = convertView.findViewById(R.id.datea);
+            this.holder.logoText = convertView.findViewById(R.id.logo);
+            convertView.setTag(this.holder);
+        } else {
+            this.holder = (MovieListViewHolder) convertView.getTag();
+
+        }
+
+        f.a.a.a.b_2 transformation = new f.a.a.a.b_2(10, 5);
+        // Unlike ChannelAdapter2, no try/catch surrounds this request. An exception here leaves
+        // getView before any text is bound.
+        x selectedImage = t.p(getContext()).k(movies.get(position).getThumb());
+        selectedImage.g(R.drawable.logo);
+        selectedImage.i(transformation);
+        selectedImage.e(holder.thumbImage,
+                new d.d.a.e_2() {
+                    @Override
+                    public void a() {
+                        Log.e("image loaded sucess ", String.valueOf(position));
+
+                    }
+
+                    @Override
+                    public void b() {
+                        Log.e("image loaded error ", String.valueOf(position));
+                    }
+                });
+
+        // Every field is set on each call, since a recycled row still shows the previous item's
+        // text.
+        holder.idText.setText(movies.get(position).getId());
+        holder.nameText.setText(movies.get(position).getName());
+        holder.chText.setText(movies.get(position).getCh());
+        holder.parentText.setText(movies.get(position).getParent());
+        holder.langText.setText(movies.get(position).getId());
+        holder.genreText.setText(movies.get(position).getName());
+        holder.descText.setText(movies.get(position).getCh());
+        holder.actorsText.setText(movies.get(position).getParent());
+        holder.dateText.setText(movies.get(position).getId());
+        holder.dateaText.setText(movies.get(position).getName());
+        holder.logoText.setText(movies.get(position).getLogo());
+
+
+        return convertView;
+    }
+
+
+    static class MovieListViewHolder {
+        public TextView idText;
+        public TextView nameText;
+        public TextView parentText;
+        public TextView chText;
+        public TextView langText;
+        public TextView genreText;
+        public TextView descText;
+        public TextView actorsText;
+        public TextView dateText;
+        public TextView dateaText;
+        public TextView logoText;
+        public ImageView thumbImage;
+
+    }
+}
