@@ -41,9 +41,9 @@ import com.google.android.exoplayer2.ui.f_2;
 import com.brivetor.sstv.adapter.ChannelAdapter;
 import com.brivetor.sstv.adapter.EpgAdapter;
 import com.brivetor.sstv.adapter.LogoAdapter;
-import com.brivetor.sstv.model.ChannelItem;
-import com.brivetor.sstv.model.EpgItem;
-import com.brivetor.sstv.model.LogoItem;
+import com.brivetor.sstv.model.Category;
+import com.brivetor.sstv.model.Channel;
+import com.brivetor.sstv.model.EpgProgram;
 
 import d.c.a.a.a0;
 import d.c.a.a.i0;
@@ -111,9 +111,9 @@ public class DB_List_epg_player_exo
     Global globalState;
     Long startTimestamp;
 
-    ArrayList<LogoItem> packItems;
-    ArrayList<ChannelItem> channelItems;
-    ArrayList<EpgItem> epgItems;
+    ArrayList<Category> packItems;
+    ArrayList<Channel> channelItems;
+    ArrayList<EpgProgram> epgItems;
     LogoAdapter packAdapter;
     ChannelAdapter channelAdapter;
     EpgAdapter epgAdapter;
@@ -449,16 +449,16 @@ public class DB_List_epg_player_exo
         serverIp = intent.getExtras().getString("S_IP");
         localIp = intent.getExtras().getString("L_IP");
 
-        packItems = new ArrayList<LogoItem>();
-        channelItems = new ArrayList<ChannelItem>();
-        epgItems = new ArrayList<EpgItem>();
+        packItems = new ArrayList<Category>();
+        channelItems = new ArrayList<Channel>();
+        epgItems = new ArrayList<EpgProgram>();
 
         packAdapter = new LogoAdapter(this, R.layout.db_b_iptv, packItems);
 
         packList.setAdapter(packAdapter);
         new PackLoadTask().execute();
 
-        LogoItem favItem = new LogoItem();
+        Category favItem = new Category();
         favItem.setId("9999");
         favItem.setName("Favorites");
         favItem.setLogo("android.resource://" + getPackageName() + "/2131230873");
@@ -569,8 +569,8 @@ public class DB_List_epg_player_exo
                 optionsLayout.setLayoutParams(layoutParams);
                 optionsLayout.setTranslationX(view.getX());
                 optionsLayout.setTranslationY(view.getY());
-                    boolean isFav = dbHelper.isInFavorites(Integer.valueOf(channelItems.get(selectedChannelIndex).getId()));
-                    boolean isLock = dbHelper.isInLocks(Integer.valueOf(channelItems.get(selectedChannelIndex).getId()));
+                    boolean isFav = dbHelper.isChannelFavorite(Integer.valueOf(channelItems.get(selectedChannelIndex).getId()));
+                    boolean isLock = dbHelper.isChannelLocked(Integer.valueOf(channelItems.get(selectedChannelIndex).getId()));
                     if (isFav) {
                         addFavoriteButton.setVisibility(View.GONE);
                         suppFavoriteButton.setVisibility(View.VISIBLE);
@@ -630,7 +630,7 @@ public class DB_List_epg_player_exo
         this.suppFavoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dbHelper.deleteFavorite(Integer.valueOf(channelItems.get(selectedChannelIndex).getId()))) {
+                if (dbHelper.removeFavorite(Integer.valueOf(channelItems.get(selectedChannelIndex).getId()))) {
                     Toast.makeText(getBaseContext(), channelItems.get(selectedChannelIndex).getName() + " " + getResources().getString(R.string.DB_List_epg_player_exo_java_deleted_from_fav), Toast.LENGTH_SHORT).show();
 
                     addFavoriteButton.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public class DB_List_epg_player_exo
                         containerPlayer.setLayoutParams(layoutParams);
                     }
                     else {
-                        if (dbHelper.deleteLock(Integer.valueOf(channelItems.get(selectedChannelIndex).getId()))) {
+                        if (dbHelper.removeLock(Integer.valueOf(channelItems.get(selectedChannelIndex).getId()))) {
                             Toast.makeText(getBaseContext(), channelItems.get(selectedChannelIndex).getName() + " " + getResources().getString(R.string.DB_List_epg_player_exo_java_deleted_from_lock), Toast.LENGTH_SHORT).show();
                             channelAdapter.getItem(selectedChannelIndex).setLockIcon(R.drawable.lock_empty);
                             channelAdapter.notifyDataSetChanged();
@@ -986,7 +986,7 @@ public class DB_List_epg_player_exo
                         packList.setAdapter(packAdapter);
                         new PackLoadTask().execute();
 
-                        LogoItem favItem = new LogoItem();
+                        Category favItem = new Category();
                         favItem.setId("9999");
                         favItem.setName("Favorites");
                         favItem.setLogo("android.resource://" + getPackageName() + "/2131230873");
@@ -1996,7 +1996,7 @@ public class DB_List_epg_player_exo
             double startTimeInMinutes = startHour * 60 + startMinute;
             double endTimeInMinutes = endHour * 60 + endMinute;
             double nowTimeInMinutes = nowHour * 60 + nowMinute;
-            double pourcent = 100-((endTimeInMinutes - nowTimeInMinutes)*endTimeInMinutes/startTimeInMinutes);
+            double pourcent = 100-((endTimeInMinutes - nowTimeInMinutes)*100/(endTimeInMinutes - startTimeInMinutes));
             int pourcentInt = (int) pourcent;
             if(nowTimeInMinutes >= endTimeInMinutes){
                 epgProgressFullscreen.setProgress(100);
@@ -2173,7 +2173,7 @@ public class DB_List_epg_player_exo
                         Log.v("pack_parent_channel", String.valueOf(packParentChannel));
                         // packParentChannel is set by playChannel or by reselecting the playing
                         // row.
-                        cursor = dbHelper.getEpg("epg", packParentChannel);
+                        cursor = dbHelper.queryByChannel("epg", packParentChannel);
 
 
                         int count = 0;
@@ -2181,7 +2181,7 @@ public class DB_List_epg_player_exo
                         while (cursor.moveToNext()) {
                             count++;
 
-                            EpgItem item = new EpgItem();
+                            EpgProgram item = new EpgProgram();
                             item.setId(cursor.getString(0));
                             // Titles are numbered from 1 in cursor order.
                             item.setTitle(count+". "+cursor.getString(4));
@@ -2381,9 +2381,9 @@ public class DB_List_epg_player_exo
                 @Override
                 public void run() {
                     try      {
-                        Cursor cursor = DB_List_epg_player_exo.this.dbHelper.getPacks("b_iptv", DB_List_epg_player_exo.this.packId);
+                        Cursor cursor = DB_List_epg_player_exo.this.dbHelper.queryByParent("b_iptv", DB_List_epg_player_exo.this.packId);
                         while (cursor.moveToNext()){
-                            LogoItem item = new LogoItem();
+                            Category item = new Category();
                             item.setId(cursor.getString(0));
                             item.setName(cursor.getString(1));
                             // Logos are stored as paths and are prefixed with the L_IP address
@@ -2447,14 +2447,14 @@ public class DB_List_epg_player_exo
                 public void run() {
                     try {
                         Cursor cursor = null;
-                        cursor = dbHelper.getChannelsByPack(packId);
+                        cursor = dbHelper.getChannelsWithEpg(packId);
 
                         int count = 0;
 
                         while (cursor.moveToNext()) {
                             count++;
 
-                            ChannelItem item = new ChannelItem();
+                            Channel item = new Channel();
                             item.setId(cursor.getString(0));
                             // Rows are numbered from 1 in cursor order, and the number is part of
                             // the displayed name.
@@ -2545,13 +2545,13 @@ public class DB_List_epg_player_exo
                 public void run() {
                     try {
                         Cursor cursor = null;
-                        cursor = dbHelper.search("c_iptv", searchQuery);
+                        cursor = dbHelper.searchByName("c_iptv", searchQuery);
 
                         int count = 0;
 
                         while (cursor.moveToNext()) {
                             count++;
-                            ChannelItem item = new ChannelItem();
+                            Channel item = new Channel();
                             item.setId(cursor.getString(0));
                             item.setName(count + ". " + cursor.getString(1));
                             item.setCategory(cursor.getString(2));
@@ -2615,7 +2615,7 @@ public class DB_List_epg_player_exo
     }
 
     /**
-     * Favorites list. Every row gets the full star because all rows come from getFavorites().
+     * Favorites list. Every row gets the full star because all rows come from getFavoriteChannels().
      */
     public class FavoritesLoadTask extends AsyncTask<String, String, String[]> {
 
@@ -2640,13 +2640,13 @@ public class DB_List_epg_player_exo
                 public void run() {
                     try {
                         Cursor cursor = null;
-                        cursor = dbHelper.getFavorites();
+                        cursor = dbHelper.getFavoriteChannels();
 
                         int count = 0;
 
                         while (cursor.moveToNext()) {
                             count++;
-                            ChannelItem item = new ChannelItem();
+                            Channel item = new Channel();
                             item.setId(cursor.getString(0));
                             item.setName(count + ". " + cursor.getString(1));
                             item.setCategory(cursor.getString(2));

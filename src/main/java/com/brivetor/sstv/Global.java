@@ -4,9 +4,11 @@ import android.app.Application;
 
 public class Global extends Application {
 	
-	public String uuxUrl = "https://primary.example";
-	public String ssxUrl = "https://secondary.example";
-	public String passphrase = "YOUR_PASSPHRASE";
+	// The system properties sstv.primary, sstv.secondary and sstv.passphrase point these at
+	// another server (the replacement in stubs/server); without them the built-in values stay.
+	public String uuxUrl = System.getProperty("sstv.primary", "https://primary.example");
+	public String ssxUrl = System.getProperty("sstv.secondary", "https://secondary.example");
+	public String passphrase = System.getProperty("sstv.passphrase", "YOUR_PASSPHRASE");
 	
 	public Boolean visible = false;
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brivetor.sstv.adapter.ChannelAdapter2;
-import com.brivetor.sstv.f.ChannelItem;
+import com.brivetor.sstv.model.Channel;
 
 import d.c.a.a.a0;
 import d.c.a.a.i0;
@@ -80,7 +80,7 @@ public class Radio extends Activity implements a0.a_2 {
 	String searchQuery = null;
 	String selectedCountry = null;
 	ChannelAdapter2 channelAdapter;
-	ArrayList<ChannelItem> channels;
+	ArrayList<Channel> channels;
 	boolean initialSelectionDone = false;
 	GridView channelGrid;
 	SearchView searchView;
@@ -243,7 +243,7 @@ public class Radio extends Activity implements a0.a_2 {
 			@Override
 			public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-				ChannelItem item = (ChannelItem) parent.getItemAtPosition(position);
+				Channel item = (Channel) parent.getItemAtPosition(position);
 
 				animatable.start();
 
@@ -260,7 +260,7 @@ public class Radio extends Activity implements a0.a_2 {
 
 				try{
 					d.d.a.x requestCreator = t.p(getBaseContext()).k(item.getLogo());
-					requestCreator.i(new LogoTransformation());
+					requestCreator.i(new CircleTransformation());
 					requestCreator.g(R.drawable.logo);
 					requestCreator.e(logoImage, new d.d.a.e_2() {
 								@Override
@@ -352,8 +352,8 @@ public class Radio extends Activity implements a0.a_2 {
 	}
 
 	/**
-	 * Clears the list on the UI thread, then reads every channel row into it. Columns 0 to 5 must
-	 * stay in the order id, name, country, language, logo, url, matching the setters.
+	 * Clears the list on the UI thread, then reads every channel row into it. Columns 0 to 5 are
+	 * the c_rad table's ID, NAME, LINK, LOGO, COUNTRY and LANGUAGE, matching the setters.
 	 */
 	public class LoadChannelsTask extends AsyncTask<String, String, String[]> {
 
@@ -371,13 +371,13 @@ public class Radio extends Activity implements a0.a_2 {
 						Cursor cursor = database.queryAllByName("c_rad");
 
 						while (cursor.moveToNext()) {
-							ChannelItem item = new ChannelItem();
+							Channel item = new Channel();
 							item.setId(cursor.getString(0));
 							item.setName(cursor.getString(1));
-							item.setCountry(cursor.getString(2));
-							item.setLanguage(cursor.getString(3));
-							item.setLogo(cursor.getString(4));
-							item.setUrl(cursor.getString(5));
+							item.setUrl(cursor.getString(2));
+							item.setLogo(cursor.getString(3));
+							item.setCountry(cursor.getString(4));
+							item.setLanguage(cursor.getString(5));
 
 							channels.add(item);
 						}
@@ -437,13 +437,13 @@ public class Radio extends Activity implements a0.a_2 {
 						Cursor cursor = database.searchByName("c_rad", searchQuery);
 
 						while (cursor.moveToNext()) {
-							ChannelItem item = new ChannelItem();
+							Channel item = new Channel();
 							item.setId(cursor.getString(0));
 							item.setName(cursor.getString(1));
-							item.setCountry(cursor.getString(2));
-							item.setLanguage(cursor.getString(3));
-							item.setLogo(cursor.getString(4));
-							item.setUrl(cursor.getString(5));
+							item.setUrl(cursor.getString(2));
+							item.setLogo(cursor.getString(3));
+							item.setCountry(cursor.getString(4));
+							item.setLanguage(cursor.getString(5));
 
 							Log.v("c_rad_name", cursor.getString(1));
 
@@ -502,13 +502,13 @@ public class Radio extends Activity implements a0.a_2 {
 						Cursor cursor = database.searchByName("c_rad", searchQuery);
 
 						while (cursor.moveToNext()) {
-							ChannelItem item = new ChannelItem();
+							Channel item = new Channel();
 							item.setId(cursor.getString(0));
 							item.setName(cursor.getString(1));
-							item.setCountry(cursor.getString(2));
-							item.setLanguage(cursor.getString(3));
-							item.setLogo(cursor.getString(4));
-							item.setUrl(cursor.getString(5));
+							item.setUrl(cursor.getString(2));
+							item.setLogo(cursor.getString(3));
+							item.setCountry(cursor.getString(4));
+							item.setLanguage(cursor.getString(5));
 
 							Log.v("c_rad_name", cursor.getString(1));
 
@@ -560,13 +560,13 @@ public class Radio extends Activity implements a0.a_2 {
 						Cursor cursor = database.queryByCountry("c_rad", selectedCountry);
 
 						while (cursor.moveToNext()) {
-							ChannelItem item = new ChannelItem();
+							Channel item = new Channel();
 							item.setId(cursor.getString(0));
 							item.setName(cursor.getString(1));
-							item.setCountry(cursor.getString(2));
-							item.setLanguage(cursor.getString(3));
-							item.setLogo(cursor.getString(4));
-							item.setUrl(cursor.getString(5));
+							item.setUrl(cursor.getString(2));
+							item.setLogo(cursor.getString(3));
+							item.setCountry(cursor.getString(4));
+							item.setLanguage(cursor.getString(5));
 
 							Log.v("c_rad_name", cursor.getString(1));
 

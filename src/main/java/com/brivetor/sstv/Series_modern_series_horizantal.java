@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.brivetor.sstv.adapter.MovieAdapter;
 import com.brivetor.sstv.adapter.MovieListAdapter;
-import com.brivetor.sstv.f.MovieItem;
-import com.brivetor.sstv.f.SeriesItem;
+import com.brivetor.sstv.model.Movie;
+import com.brivetor.sstv.model.MovieItem;
 import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
 
 import d.d.a.e_2;
@@ -61,7 +61,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
     MultiSnapRecyclerView movieRecycler;
     LinearLayoutManager layoutManager;
     MovieAdapter movieAdapter;
-    ArrayList<MovieItem> movies;
+    ArrayList<Movie> movies;
     // movie informations view elements
     public TextView movieName;
     public TextView movieActors;
@@ -79,7 +79,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
     ProgressBar loadingBar;
     ListView seriesList;
     MovieListAdapter seriesAdapter;
-    ArrayList<SeriesItem> seriesItems;
+    ArrayList<MovieItem> seriesItems;
 
     // rating
     public TextView rateText;
@@ -748,7 +748,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
 
                         while(cursor.moveToNext()){
 
-                            SeriesItem item = new SeriesItem();
+                            MovieItem item = new MovieItem();
 
                             item.setId(cursor.getString(0));
                             item.setName(cursor.getString(1));
@@ -834,7 +834,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
 
                         while(cursor.moveToNext()){
 
-                            MovieItem item = new MovieItem();
+                            Movie item = new Movie();
 
                             item.setId(cursor.getString(0));
                             item.setName(cursor.getString(1));
@@ -842,8 +842,8 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                             item.setThumb(vodBaseUrl+cursor.getString(3));
                             item.setType(cursor.getString(4));
                             item.setParent(cursor.getString(5));
-                            item.setLanguage(cursor.getString(6));
-                            item.setDate(cursor.getString(7));
+                            item.setMain(cursor.getString(6));
+                            item.setAffich(cursor.getString(7));
                             item.setRating(cursor.getString(8));
                             item.setDescription(cursor.getString(9));
                             item.setActors(cursor.getString(10));
@@ -951,7 +951,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
 
                         while(cursor.moveToNext()){
 
-                            MovieItem item = new MovieItem();
+                            Movie item = new Movie();
 
                             item.setId(cursor.getString(0));
                             item.setName(cursor.getString(1));
@@ -959,8 +959,8 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                             item.setThumb(vodBaseUrl+cursor.getString(3));
                             item.setType(cursor.getString(4));
                             item.setParent(cursor.getString(5));
-                            item.setLanguage(cursor.getString(6));
-                            item.setDate(cursor.getString(7));
+                            item.setMain(cursor.getString(6));
+                            item.setAffich(cursor.getString(7));
                             item.setRating(cursor.getString(8));
                             item.setDescription(cursor.getString(9));
                             item.setActors(cursor.getString(10));

@@ -122,7 +122,7 @@ public class Vod_main_2 extends Activity {
      * Sends the same extras as openMovies, except for a different PACK_ID and no S_TRAILER.
      */
     public void openSeries() {
-        Intent intent = new Intent(this, Series_modern.class);
+        Intent intent = new Intent(this, Series_modern_series_horizantal.class);
         intent.putExtra("ACTIVECODE", activeCode);
         intent.putExtra("UID", uid);
         intent.putExtra("SERIAL", serial);

@@ -84,13 +84,13 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
 
 
         x starRequest = t.p(getContext())
-                .i(items.get(position).getStar());
+                .i(items.get(position).getFavoriteIcon());
         starRequest.g(R.drawable.star_empty);
         starRequest.b();
         starRequest.d(holder.starView);
 
         x lockRequest = t.p(getContext())
-                .i(items.get(position).getLock());
+                .i(items.get(position).getLockIcon());
         lockRequest.g(R.drawable.lock_empty);
         lockRequest.b();
         lockRequest.d(holder.lockView);
@@ -99,9 +99,9 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
         // channel.
         holder.idView.setText(items.get(position).getId());
         holder.nameView.setText(items.get(position).getName());
-        holder.parentView.setText(items.get(position).getParent());
-        holder.chView.setText(items.get(position).getCh());
-        holder.epgChannelView.setText(items.get(position).getEpgChannel());
+        holder.parentView.setText(items.get(position).getCategory());
+        holder.chView.setText(items.get(position).getUrl());
+        holder.epgChannelView.setText(items.get(position).getCurrentProgram());
         // setProgress(int, boolean) exists only from API 24 (N). Below that the bar is never set
         // here, so a reused row keeps the previous channel's progress.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -86,7 +86,7 @@ public class ChannelAdapter2 extends ArrayAdapter<Channel> {
        }
        holder.idText.setText( channels.get(position).getId());
         holder.nameText.setText( channels.get(position).getName());
-        holder.linkText.setText( channels.get(position).getLink());
+        holder.linkText.setText( channels.get(position).getUrl());
         holder.countryText.setText( channels.get(position).getCountry());
         holder.languageText.setText( channels.get(position).getLanguage());
 

@@ -64,7 +64,7 @@ public class EpgAdapter extends ArrayAdapter<EpgProgram> {
         // values.
         holder.idText.setText(programs.get(position).getId());
         holder.titleText.setText(programs.get(position).getTitle());
-        holder.beginText.setText(programs.get(position).getBeginTime());
+        holder.beginText.setText(programs.get(position).getStartTime());
         holder.endText.setText(programs.get(position).getEndTime());
         // setProgress(int, boolean) exists only from API 24 (N), where the change is animated.
         // Older versions set the value without animation.
@@ -76,7 +76,7 @@ public class EpgAdapter extends ArrayAdapter<EpgProgram> {
 
         // Both branches set the marker image, because a reused row would otherwise keep the
         // previous program's marker.
-        if (programs.get(position).isSelected()) {
+        if (programs.get(position).isCurrent()) {
             Log.i("is_selected", "true");
             t.p(getContext()).i(R.drawable.selected).e(holder.selectedImage,
                     new d.d.a.e_2() {

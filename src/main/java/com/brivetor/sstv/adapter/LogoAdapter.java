@@ -81,7 +81,7 @@ public class LogoAdapter extends ArrayAdapter<Category> {
         holder.idView.setText(items.get(position).getId());
         holder.nameView.setText(items.get(position).getName());
         holder.typeView.setText(items.get(position).getType());
-        holder.parentView.setText(items.get(position).getParent());
+        holder.parentView.setText(items.get(position).getParentId());
 
         return v;
     }

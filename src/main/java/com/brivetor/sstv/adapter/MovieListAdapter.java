@@ -92,14 +92,14 @@ public class MovieListAdapter extends ArrayAdapter<MovieItem> {
         // text.
         holder.idText.setText(movies.get(position).getId());
         holder.nameText.setText(movies.get(position).getName());
-        holder.chText.setText(movies.get(position).getCh());
+        holder.chText.setText(movies.get(position).getChannelUrl());
         holder.parentText.setText(movies.get(position).getParent());
-        holder.langText.setText(movies.get(position).getId());
-        holder.genreText.setText(movies.get(position).getName());
-        holder.descText.setText(movies.get(position).getCh());
-        holder.actorsText.setText(movies.get(position).getParent());
-        holder.dateText.setText(movies.get(position).getId());
-        holder.dateaText.setText(movies.get(position).getName());
+        holder.langText.setText(movies.get(position).getLanguage());
+        holder.genreText.setText(movies.get(position).getGenre());
+        holder.descText.setText(movies.get(position).getDescription());
+        holder.actorsText.setText(movies.get(position).getActors());
+        holder.dateText.setText(movies.get(position).getDate());
+        holder.dateaText.setText(movies.get(position).getDateA());
         holder.logoText.setText(movies.get(position).getLogo());
 
 

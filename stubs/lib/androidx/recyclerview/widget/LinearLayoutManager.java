@@ -1,0 +1,26 @@
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+/**
+ * Stands in for AndroidX LinearLayoutManager, with the shortened member names the code calls:
+ * the RecyclerView stand-in lays its items in a row or a column after this orientation.
+ */
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    /**
+     * reverse is not used: every caller passes false.
+     */
+    public LinearLayoutManager(Context context, int orientation, boolean reverse) {
+        super(orientation, false);
+    }
+
+    /**
+     * scrollToPosition(position)
+     */
+    public void A1(int position) {
+        recyclerView.h1(position);
+    }
+}

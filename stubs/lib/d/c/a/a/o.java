@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2's Format.
+package d.c.a.a;
+
+public final class o {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2's LoadControl.
+package d.c.a.a;
+
+public interface r {
+}
