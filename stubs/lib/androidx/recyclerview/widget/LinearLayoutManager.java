@@ -1,11 +1,9 @@
+// Stands in for AndroidX LinearLayoutManager, with the shortened member names the code calls:
+// the RecyclerView stand-in lays its items in a row or a column after this orientation.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
 
-/**
- * Stands in for AndroidX LinearLayoutManager, with the shortened member names the code calls:
- * the RecyclerView stand-in lays its items in a row or a column after this orientation.
- */
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;

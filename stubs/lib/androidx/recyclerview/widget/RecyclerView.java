@@ -1,3 +1,9 @@
+// Stands in for AndroidX RecyclerView, with the shortened member names the code calls. A plain
+// list: it creates and binds one view per item through the adapter, without recycling, and lays
+// the views in a row or a column after its layout manager's orientation. Items take focus, keys
+// and touches as ordinary child views; the list itself takes focus when no item wants it, and
+// always under a carousel. Moving to a position scrolls that item into view (centred for a
+// carousel) and tells the layout manager.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -7,14 +13,6 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-/**
- * Stands in for AndroidX RecyclerView, with the shortened member names the code calls. A plain
- * list: it creates and binds one view per item through the adapter, without recycling, and lays
- * the views in a row or a column after its layout manager's orientation. Items take focus, keys
- * and touches as ordinary child views; the list itself takes focus when no item wants it, and
- * always under a carousel. Moving to a position scrolls that item into view (centred for a
- * carousel) and tells the layout manager.
- */
 public class RecyclerView extends ViewGroup {
     private Adapter adapter;
     private LayoutManager layoutManager;

@@ -1,14 +1,12 @@
+// Stands in for the carousel library's CarouselLayoutManager, with the shortened member names the
+// code calls. The RecyclerView stand-in keeps the current item in the middle; this reports each
+// new centre position to the selection listeners.
 package com.azoft.carousellayoutmanager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-/**
- * Stands in for the carousel library's CarouselLayoutManager, with the shortened member names the
- * code calls. The RecyclerView stand-in keeps the current item in the middle; this reports each
- * new centre position to the selection listeners.
- */
 public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     private final ArrayList<f_2> listeners = new ArrayList<>();
     private int centre = -1;

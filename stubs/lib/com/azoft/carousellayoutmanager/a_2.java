@@ -1,8 +1,6 @@
+// Stands in for the carousel library's zoom post-layout listener. The stand-in carousel draws
+// every item at its own size, so there is nothing for it to do.
 package com.azoft.carousellayoutmanager;
 
-/**
- * Stands in for the carousel library's zoom post-layout listener. The stand-in carousel draws
- * every item at its own size, so there is nothing for it to do.
- */
 public class a_2 {
 }

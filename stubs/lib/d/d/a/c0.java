@@ -1,11 +1,9 @@
+// Stands in for Picasso's Transformation under its shortened name; x hands it on to the real
+// Picasso 2.5.2.
 package d.d.a;
 
 import android.graphics.Bitmap;
 
-/**
- * Stands in for Picasso's Transformation under its shortened name; x hands it on to the real
- * Picasso 2.5.2.
- */
 public interface c0 {
     /** key() */
     String a();

@@ -1,12 +1,10 @@
+// Stands in for Picasso under its shortened name and hands on to the real Picasso 2.5.2.
 package d.d.a;
 
 import android.content.Context;
 
 import com.squareup.picasso.Picasso;
 
-/**
- * Stands in for Picasso under its shortened name and hands on to the real Picasso 2.5.2.
- */
 public class t {
     private final Picasso picasso;
 

@@ -1,3 +1,5 @@
+// Stands in for Picasso's RequestCreator under its shortened name and hands on to the real
+// Picasso 2.5.2. c0 and e_2 are adapted here to Picasso's Transformation and Callback.
 package d.d.a;
 
 import android.graphics.Bitmap;
@@ -7,10 +9,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
-/**
- * Stands in for Picasso's RequestCreator under its shortened name and hands on to the real
- * Picasso 2.5.2. c0 and e_2 are adapted here to Picasso's Transformation and Callback.
- */
 public class x {
     private final RequestCreator request;
 

@@ -1,3 +1,6 @@
+// Stands in for Fresco's AbstractDraweeControllerBuilder under its shortened name. Here the built
+// controller is the builder itself: set on a SimpleDraweeView it shows the image of its address,
+// "res:/<drawable id>", and hands the listener an Animatable of it.
 package d.b.f.d;
 
 import android.graphics.drawable.Animatable;
@@ -7,11 +10,6 @@ import android.widget.ImageView;
 
 import d.b.i.i.f_2;
 
-/**
- * Stands in for Fresco's AbstractDraweeControllerBuilder under its shortened name. Here the built
- * controller is the builder itself: set on a SimpleDraweeView it shows the image of its address,
- * "res:/<drawable id>", and hands the listener an Animatable of it.
- */
 public abstract class b_2 {
     protected Uri uri;
     private boolean autoPlay;

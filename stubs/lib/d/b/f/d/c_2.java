@@ -1,11 +1,9 @@
+// Stands in for Fresco's BaseControllerListener under its shortened name: events are ignored
+// unless overridden.
 package d.b.f.d;
 
 import android.graphics.drawable.Animatable;
 
-/**
- * Stands in for Fresco's BaseControllerListener under its shortened name: events are ignored
- * unless overridden.
- */
 public class c_2<T> {
     /**
      * onFinalImageSet(id, imageInfo, animatable)

@@ -1,7 +1,5 @@
+// Stands in for Fresco's ImageInfo under its shortened name.
 package d.b.i.i;
 
-/**
- * Stands in for Fresco's ImageInfo under its shortened name.
- */
 public interface f_2 {
 }

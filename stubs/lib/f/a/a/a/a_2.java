@@ -1,3 +1,5 @@
+// Stands in for the blur transformation of the Picasso transformations library: the image is
+// shrunk by sampling, then box-blurred with the radius along rows and then columns.
 package f.a.a.a;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.graphics.Bitmap;
 
 import d.d.a.c0;
 
-/**
- * Stands in for the blur transformation of the Picasso transformations library: the image is
- * shrunk by sampling, then box-blurred with the radius along rows and then columns.
- */
 public class a_2 implements c0 {
     private final int radius;
     private final int sampling;

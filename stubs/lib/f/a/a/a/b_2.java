@@ -1,3 +1,5 @@
+// Stands in for the rounded-corners transformation of the Picasso transformations library: the
+// image is drawn as a rectangle with corners of radius, inset by margin on every side.
 package f.a.a.a;
 
 import android.graphics.Bitmap;
@@ -9,10 +11,6 @@ import android.graphics.Shader;
 
 import d.d.a.c0;
 
-/**
- * Stands in for the rounded-corners transformation of the Picasso transformations library: the
- * image is drawn as a rectangle with corners of radius, inset by margin on every side.
- */
 public class b_2 implements c0 {
     private final int radius;
     private final int margin;

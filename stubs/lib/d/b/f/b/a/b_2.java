@@ -1,10 +1,8 @@
+// Stands in for Fresco's entry point (Fresco) under its shortened name.
 package d.b.f.b.a;
 
 import android.content.Context;
 
-/**
- * Stands in for Fresco's entry point (Fresco) under its shortened name.
- */
 public class b_2 {
     /**
      * initialize(context): the stand-in needs no set-up.

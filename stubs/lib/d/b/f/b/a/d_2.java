@@ -1,10 +1,8 @@
+// Stands in for Fresco's PipelineDraweeControllerBuilder under its shortened name.
 package d.b.f.b.a;
 
 import android.net.Uri;
 
-/**
- * Stands in for Fresco's PipelineDraweeControllerBuilder under its shortened name.
- */
 public class d_2 extends d.b.f.d.b_2 {
     /**
      * setUri(uri)
