@@ -2013,6 +2013,8 @@ public class DB_List_epg_player_exo
                 if (Build.VERSION.SDK_INT >= 24) {
                     epgProgressBar.setProgress(0, true);
                 }
+                epgProgressText.setText("0 %");
+                return;
             }
             else{
                 if (Build.VERSION.SDK_INT >= 24) {
