@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Job 5 and the database rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +61,18 @@ public class CatalogTest {
     @Test
     public void getallFillsTablesAndViewsShowsProgressStoresVersionThenMenu() throws Exception {
         Intent enter = TestBackend.next(Enter.class, TestBackend.login(TestBackend.CODE));
+        // The download's tasks wait until the first refresh, a second in, has shown the tables
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         Getall g = Robolectric.buildActivity(Getall.class, enter).setup().get();
-        // The first refresh comes a second in, before anything the download posts after that
+        held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idle();
-        String progress = g.percentageText.getText().toString();
-        assertTrue(progress, progress.matches("\\d+\\.0 % +\\(\\d+/10\\)"));
+        assertEquals("100.0 %    (10/10)", g.percentageText.getText().toString());
+        assertEquals(100, g.progressBar.getProgress());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.remove(0).run();
         toMenu(g);
         StringBuilder b = new StringBuilder();
         for (String t : TABLES.split(",")) {
