@@ -119,6 +119,7 @@ public class Enter extends Activity {
 				editor.putString("ACTIVECODE_SHARE", activeCode);
 				editor.putString("UID_SHARE", uid);
 				editor.putString("STORAGE_PASSWORD", account.getString("password"));
+				editor.putString("FORCE_UPDATE", account.getString("f"));
 				editor.apply();
 				String version = account.getString("vs");
 				Intent iact;

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** Job 4: Enter's routes after the server's answer, and its fall-back to the secondary address. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +59,16 @@ public class ActivationTest {
         assertEquals(TestBackend.CODE, i.getStringExtra("ACTIVECODE"));
         assertEquals("serial", i.getStringExtra("SERIAL"));
         assertEquals("Welcome to the test server", i.getStringExtra("MSG"));
-        p.edit().putString("FORCE_UPDATE", "1").commit();
+        // The same version, but the server forces the download
+        Path data = Files.createTempDirectory("forced");
+        for (String f : new String[] {"accounts.json", "epg.json"}) {
+            Files.copy(Path.of("stubs/server", f), data.resolve(f));
+        }
+        Files.writeString(data.resolve("catalog.json"),
+                Files.readString(Path.of("stubs/server/catalog.json")).replace("\"f\": \"0\"", "\"f\": \"1\""));
+        ((Global) RuntimeEnvironment.getApplication()).uuxUrl = TestBackend.launch(data.toString()) + "/primary";
         enter(TestBackend.CODE, Getall.class);
+        assertEquals("1", p.getString("FORCE_UPDATE", null));
     }
 
     @Test

@@ -30,21 +30,26 @@ final class TestBackend {
      */
     static synchronized String start() throws Exception {
         if (base == null) {
-            Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                    "stubs/server/Backend.java", "0", PASSPHRASE).redirectErrorStream(true).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-            String line;
-            while ((line = out.readLine()) != null && !line.startsWith("ready ")) {
-                System.out.println(line);
-            }
-            assertTrue("server did not start", line != null);
-            base = line.substring("ready ".length());
+            base = launch("stubs/server");
         }
         System.setProperty("sstv.primary", base + "/primary");
         System.setProperty("sstv.secondary", base + "/secondary");
         System.setProperty("sstv.passphrase", PASSPHRASE);
         return base;
+    }
+
+    /** Starts a replacement server that reads its data files from dir; returns its address. */
+    static String launch(String dir) throws Exception {
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dsstv.data=" + dir,
+                "stubs/server/Backend.java", "0", PASSPHRASE).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.startsWith("ready ")) {
+            System.out.println(line);
+        }
+        assertTrue("server did not start", line != null);
+        return line.substring("ready ".length());
     }
 
     /** Runs the main looper until the condition holds, letting background tasks finish. */
