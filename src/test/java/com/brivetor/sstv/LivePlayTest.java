@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -89,6 +91,12 @@ public class LivePlayTest {
         pick(a.channelList, 0);
         assertEquals(View.GONE, a.containerList.getVisibility());
         assertEquals(View.GONE, a.containerEpg.getVisibility());
+        View row = a.findViewById(R.id.controls_root);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the row and the overlay hide
+        assertEquals(View.GONE, row.getVisibility());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(View.VISIBLE, a.epgFullscreenLayout.getVisibility());
         View player = a.findViewById(R.id.player_view); // a left swipe at row 0 wraps to the last row
         long t = SystemClock.uptimeMillis();
         player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
