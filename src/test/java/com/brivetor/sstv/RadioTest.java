@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.SearchView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.squareup.picasso.Cache;
 import com.squareup.picasso.Picasso;
@@ -49,8 +51,11 @@ public class RadioTest {
         TestBackend.await(() -> stations(grid).equals("Radio Alpha,Radio Beta,Radio Delta,Radio Gamma"));
         ((Spinner) r.findViewById(R.id.all_lang)).setSelection(2);
         TestBackend.await(() -> stations(grid).equals("Radio Delta,Radio Gamma"));
-        ((SearchView) r.findViewById(R.id.search_movie)).setQuery("TA", false);
+        SearchView search = r.findViewById(R.id.search_movie);
+        search.setQuery("TA", false);
         TestBackend.await(() -> stations(grid).equals("Radio Beta,Radio Delta"));
+        assertTrue("typed text is light", Color.luminance(((TextView) search.findViewById(
+                r.getResources().getIdentifier("search_src_text", "id", "android"))).getCurrentTextColor()) > 0.5);
 
         grid.performItemClick(null, 1, 1);
         TestBackend.await(() -> text(r, R.id.image_text_center_status).equals("Failed"));
