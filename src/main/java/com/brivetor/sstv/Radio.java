@@ -183,6 +183,7 @@ public class Radio extends Activity implements a0.a_2 {
 				if(i<countryCount+1)
 					chCountry[i] = res.getString(0);
 			}
+			res.close();
 		}catch (Exception e){
 			Log.v("exception__e",e.getLocalizedMessage());
 		}
@@ -245,7 +246,9 @@ public class Radio extends Activity implements a0.a_2 {
 
 				Channel item = (Channel) parent.getItemAtPosition(position);
 
-				animatable.start();
+				if (animatable != null) {
+					animatable.start();
+				}
 
 				// The counter restarts so the new channel is timed from 00:00:00.
 				elapsedSeconds = 0;
@@ -368,6 +371,7 @@ public class Radio extends Activity implements a0.a_2 {
 				@Override
 				public void run() {
 					try {
+						channels.clear();
 						Cursor cursor = database.queryAllByName("c_rad");
 
 						while (cursor.moveToNext()) {
@@ -381,6 +385,7 @@ public class Radio extends Activity implements a0.a_2 {
 
 							channels.add(item);
 						}
+						cursor.close();
 					} catch (Exception e) {
 						Log.v("exception__", e.getLocalizedMessage());
 					}
@@ -434,6 +439,7 @@ public class Radio extends Activity implements a0.a_2 {
 				@Override
 				public void run() {
 					try {
+						channels.clear();
 						Cursor cursor = database.searchByName("c_rad", searchQuery);
 
 						while (cursor.moveToNext()) {
@@ -449,6 +455,7 @@ public class Radio extends Activity implements a0.a_2 {
 
 							channels.add(item);
 						}
+						cursor.close();
 					} catch (Exception e) {
 						Log.v("exception__", e.getLocalizedMessage());
 					}
@@ -499,6 +506,7 @@ public class Radio extends Activity implements a0.a_2 {
 				@Override
 				public void run() {
 					try {
+						channels.clear();
 						Cursor cursor = database.searchByName("c_rad", searchQuery);
 
 						while (cursor.moveToNext()) {
@@ -514,6 +522,7 @@ public class Radio extends Activity implements a0.a_2 {
 
 							channels.add(item);
 						}
+						cursor.close();
 					} catch (Exception e) {
 						Log.v("exception__", e.getLocalizedMessage());
 					}
@@ -557,6 +566,7 @@ public class Radio extends Activity implements a0.a_2 {
 				@Override
 				public void run() {
 					try {
+						channels.clear();
 						Cursor cursor = database.queryByCountry("c_rad", selectedCountry);
 
 						while (cursor.moveToNext()) {
@@ -572,6 +582,7 @@ public class Radio extends Activity implements a0.a_2 {
 
 							channels.add(item);
 						}
+						cursor.close();
 					} catch (Exception e) {
 						Log.v("exception__", e.getLocalizedMessage());
 					}
@@ -698,7 +709,9 @@ public class Radio extends Activity implements a0.a_2 {
 	 */
 	@Override
 	public void z(d.c.a.a.j playbackError) {
-		animatable.stop();
+		if (animatable != null) {
+			animatable.stop();
+		}
 		elapsedSeconds = 0;
 		try{
 			uiHandler.removeCallbacks(timerRunnable);
