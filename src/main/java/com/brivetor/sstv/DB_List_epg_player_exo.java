@@ -102,6 +102,10 @@ public class DB_List_epg_player_exo
      * by onResume.
      */
     String lastActiveCode = "";
+    /**
+     * Whether onPause released a player, so that onResume rebuilds it.
+     */
+    boolean resumePlayer;
 
 
     ImageView channelLogo, epgImage,logoFullscreen;
@@ -128,8 +132,8 @@ public class DB_List_epg_player_exo
      */
     int selectedChannelIndex, level, channelCount;
     /**
-     * The row that channel keys and swipes step from. Only the fullscreen click path and those
-     * steps set it.
+     * The row that channel keys and swipes step from. Every path that plays a row sets it, as do
+     * the fullscreen click path and those steps.
      */
     int currentIndex = 0;
 
@@ -415,8 +419,9 @@ public class DB_List_epg_player_exo
 
         // Update the TextView every second
         handler = new Handler();
-        // Runs once immediately and then reposts itself every 1000 ms. It has to run before any
-        // channel plays, because updateEpgInfo skips its progress bars while nowTime is empty.
+        // Runs once immediately and then reposts itself every 1000 ms until onDestroy. It has to
+        // run before any channel plays, because updateEpgInfo skips its progress bars while
+        // nowTime is empty.
         clockTask = new Runnable() {
             @Override
             public void run() {
@@ -731,12 +736,13 @@ public class DB_List_epg_player_exo
                     // When the row's URL is not the one in lastActiveCode, the row is played
                     // inside list mode. Otherwise the click switches the playing channel to
                     // fullscreen.
-                    if(lastActiveCode != channelItems.get(position).getUrl()) {
+                    if(!lastActiveCode.equals(channelItems.get(position).getUrl())) {
 
                         Log.v("chch_01", "not lock mode normal");
                         playerView.setUseController(false);
                         playChannel(channelItems.get(position).getId(), channelItems.get(position).getName(), channelItems.get(position).getUrl(), channelItems.get(position).getCategory(), channelItems.get(position).getLogo());
                         lastActiveCode = channelItems.get(position).getUrl();
+                        currentIndex = position;
                         passwordLayout.setVisibility(View.GONE);
 
                     }
@@ -806,6 +812,7 @@ public class DB_List_epg_player_exo
                         passwordLayout.setVisibility(View.GONE);
                         playChannel(channelItems.get(selectedChannelIndex).getId(), channelItems.get(selectedChannelIndex).getName(), channelItems.get(selectedChannelIndex).getUrl(), channelItems.get(selectedChannelIndex).getCategory(), channelItems.get(selectedChannelIndex).getLogo());
                         lastActiveCode = channelItems.get(selectedChannelIndex).getUrl();
+                        currentIndex = selectedChannelIndex;
                         DB_List_epg_player_exo.this.containerList.setVisibility(View.GONE);
                         DB_List_epg_player_exo.this.containerEpg.setVisibility(View.GONE);
                         containerListEpgPlayer.setPadding(0,0,0,0);
@@ -820,6 +827,7 @@ public class DB_List_epg_player_exo
                             channelAdapter.notifyDataSetChanged();
                             playChannel(channelItems.get(selectedChannelIndex).getId(), channelItems.get(selectedChannelIndex).getName(), channelItems.get(selectedChannelIndex).getUrl(), channelItems.get(selectedChannelIndex).getCategory(), channelItems.get(selectedChannelIndex).getLogo());
                             lastActiveCode = channelItems.get(selectedChannelIndex).getUrl();
+                            currentIndex = selectedChannelIndex;
                         } else {
                             Toast.makeText(getBaseContext(), channelItems.get(selectedChannelIndex).getName() + " " + getResources().getString(R.string.DB_List_epg_player_exo_java_not_deleted_from_fav), Toast.LENGTH_SHORT).show();
                         }
@@ -1022,14 +1030,15 @@ public class DB_List_epg_player_exo
 
         // In fullscreen with no overlay open, Down tunes to the previous row and Up to the next,
         // both wrapping. This needs a loaded, non-empty list, because channelCount comes from the
-        // last channel task.
+        // last channel task; with an empty one (channelCount 0) the keys take the list branch.
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            if(containerList.getVisibility() == View.GONE && containerEpg.getVisibility() == View.GONE && epgInfo.getVisibility() == View.GONE && controlsLayout.getVisibility() == View.GONE) {
+            if(containerList.getVisibility() == View.GONE && containerEpg.getVisibility() == View.GONE && epgInfo.getVisibility() == View.GONE && controlsLayout.getVisibility() == View.GONE && channelCount > 0) {
                 playerView.setUseController(false);
 
                 // Example with channelCount 5: index 0 becomes 5 and then 4 after the decrement;
-                // index 3 becomes 2.
-                if(currentIndex==0){
+                // index 3 becomes 2. An index left beyond a smaller list loaded since also goes
+                // to 4.
+                if(currentIndex==0 || currentIndex>channelCount){
                     currentIndex = channelCount;
                 }
                 else {
@@ -1083,11 +1092,12 @@ public class DB_List_epg_player_exo
         }
 
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            if(containerList.getVisibility() == View.GONE && containerEpg.getVisibility() == View.GONE && epgInfo.getVisibility() == View.GONE && controlsLayout.getVisibility() == View.GONE) {
+            if(containerList.getVisibility() == View.GONE && containerEpg.getVisibility() == View.GONE && epgInfo.getVisibility() == View.GONE && controlsLayout.getVisibility() == View.GONE && channelCount > 0) {
                 playerView.setUseController(false);
 
-                // Example with channelCount 5: index 4 wraps to 0; index 2 becomes 3.
-                if (currentIndex == channelCount - 1){
+                // Example with channelCount 5: index 4 wraps to 0; index 2 becomes 3. An index left
+                // beyond a smaller list loaded since also wraps to 0.
+                if (currentIndex >= channelCount - 1){
                     currentIndex = 0;
                 }
                 else {
@@ -1141,7 +1151,9 @@ public class DB_List_epg_player_exo
             // the overlay. Only the overlay is hidden after 5000 ms; the row stays until the
             // controller hides it or Back is pressed.
             if(containerList.getVisibility() == View.GONE && containerEpg.getVisibility() == View.GONE && epgInfo.getVisibility() == View.GONE) {
-                epgButton.requestFocus();
+                if (epgButton != null) {
+                    epgButton.requestFocus();
+                }
                 controlsLayout.setVisibility(View.VISIBLE);
                 epgFullscreenLayout.setVisibility(View.VISIBLE);
 
@@ -1158,7 +1170,10 @@ public class DB_List_epg_player_exo
 
         // Menu does the same whatever the current layout.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            epgButton.requestFocus();
+            // epgButton exists only once a stream has produced track info.
+            if (epgButton != null) {
+                epgButton.requestFocus();
+            }
             controlsLayout.setVisibility(View.VISIBLE);
             epgFullscreenLayout.setVisibility(View.VISIBLE);
 
@@ -1248,14 +1263,14 @@ public class DB_List_epg_player_exo
 
                     int selectedIndex_2 = channelList.getSelectedItemPosition();
                     // Pages back by 10 rows. Example with channelCount 20: row 15 goes to 5; row 4
-                    // (-6) goes to row 0; row 10 (exactly 0) wraps to the last row, 19.
+                    // (-6) and row 10 (exactly 0) go to row 0.
                     int nextIndex_2 = selectedIndex_2 - 10;
                     if (nextIndex_2 < 0) {
                         channelList.smoothScrollToPosition(0);
                         channelList.setSelection(0);
                     } else if (nextIndex_2 == 0) {
-                        channelList.smoothScrollToPosition(channelCount - 1);
-                        channelList.setSelection(channelCount - 1);
+                        channelList.smoothScrollToPosition(0);
+                        channelList.setSelection(0);
                     } else {
                         channelList.smoothScrollToPosition(nextIndex_2);
                         channelList.setSelection(nextIndex_2);
@@ -1292,7 +1307,8 @@ public class DB_List_epg_player_exo
     protected void onPause()
     {
         super.onPause();
-        // The player is released on every pause and rebuilt in onResume.
+        // The player is released on every pause and rebuilt in onResume if there was one.
+        resumePlayer = player != null;
         releasePlayer();
     }
 
@@ -1300,12 +1316,22 @@ public class DB_List_epg_player_exo
     protected void onResume()
     {
         super.onResume();
-        // Rebuilds the player for lastActiveCode after every resume, including the first start,
-        // when no channel has been chosen yet.
-        preparePlayer(lastActiveCode);
+        // Rebuilds the player that the pause released, on the address playChannel builds for
+        // lastActiveCode. On the first start, and when no player was running, nothing is prepared.
+        if (resumePlayer) {
+            preparePlayer(DB_List_epg_player_exo.serverIp + lastActiveCode.replace("xxxx", DB_List_epg_player_exo.activeCode));
+        }
         // playerReady is cleared after this prepare, so it is true only after playChannel has
         // prepared a stream.
         this.playerReady=false;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The clock reposts itself every second, so it stops with the activity.
+        handler.removeCallbacks(clockTask);
     }
 
 
@@ -1816,6 +1842,8 @@ public class DB_List_epg_player_exo
                 next = nextCursor.getString(4);
 
             }
+            currentCursor.close();
+            nextCursor.close();
         }
         catch (Exception ee){}
 
@@ -2215,6 +2243,7 @@ public class DB_List_epg_player_exo
 
                             epgItems.add(item);
                         }
+                        cursor.close();
                     } catch (Exception e) {
                     }
 
@@ -2279,11 +2308,12 @@ public class DB_List_epg_player_exo
     }
 
     /**
-     * Steps to the next row, wrapping from the last row to row 0. A locked row opens the password
-     * prompt in list mode instead of playing. This needs a loaded, non-empty list.
+     * Steps to the next row, wrapping from the last row, or from an index left beyond a smaller
+     * list loaded since, to row 0. A locked row opens the password prompt in list mode instead of
+     * playing. This needs a loaded, non-empty list.
      */
     public void nextChannel() {
-            if(currentIndex==channelCount-1){
+            if(currentIndex>=channelCount-1){
                 currentIndex = 0;
             }
             else {
@@ -2318,11 +2348,11 @@ public class DB_List_epg_player_exo
     }
 
     /**
-     * Steps to the previous row, wrapping from row 0 to channelCount - 1. Example with
-     * channelCount 5: row 0 becomes 4.
+     * Steps to the previous row, wrapping from row 0, or from an index left beyond a smaller list
+     * loaded since, to channelCount - 1. Example with channelCount 5: row 0 becomes 4.
      */
     public void previousChannel() {
-            if(currentIndex==0){
+            if(currentIndex==0 || currentIndex>channelCount){
                 currentIndex = channelCount;
             }
             else {
@@ -2396,6 +2426,7 @@ public class DB_List_epg_player_exo
                             Log.v("db_b_iptv",cursor.getString(1));
                             DB_List_epg_player_exo.this.packItems.add(item);
                         }
+                        cursor.close();
                     }
                     catch (Exception e)
                     {
@@ -2489,6 +2520,7 @@ public class DB_List_epg_player_exo
 
                             channelItems.add(item);
                         }
+                        cursor.close();
                         // Set only when the whole cursor was read without an exception.
                         channelCount=count;
                     } catch (Exception e) {
@@ -2548,6 +2580,8 @@ public class DB_List_epg_player_exo
                     try {
                         Cursor cursor = null;
                         cursor = dbHelper.searchByName("c_iptv", searchQuery);
+                        // A later search's clear may have run before this one's rows came in.
+                        channelItems.clear();
 
                         int count = 0;
 
@@ -2581,6 +2615,7 @@ public class DB_List_epg_player_exo
                                     item.setProgress(computeProgress(cursorCGP.getString(2), cursorCGP.getString(3)));
                                     item.setCurrentProgram(cursorCGP.getString(4));
                                 }
+                                cursorCGP.close();
                             }
                             catch (Exception ex){
                             }
@@ -2589,6 +2624,7 @@ public class DB_List_epg_player_exo
 
                             channelItems.add(item);
                         }
+                        cursor.close();
                         channelCount=count;
                     } catch (Exception e) {
                     }
@@ -2667,12 +2703,14 @@ public class DB_List_epg_player_exo
                                     item.setProgress(computeProgress(cursorCGP.getString(2), cursorCGP.getString(3)));
                                     item.setCurrentProgram(cursorCGP.getString(4));
                                 }
+                                cursorCGP.close();
                             }
                             catch (Exception ex){
                             }
 
                             channelItems.add(item);
                         }
+                        cursor.close();
                         channelCount=count;
                     } catch (Exception e) {
                     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Jobs 7, 8, 10, 11 and the paging and wrap rules of the live screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,8 @@ public class LiveBrowseTest {
             assertEquals(intent.getStringExtra(extra), menu.getStringExtra(extra));
         }
         assertTrue(a.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+        assertFalse(a.handler.hasCallbacks(a.clockTask));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -79,6 +80,10 @@ public class LivePlayTest {
         Intent intent = liveIntent();
         DB_List_epg_player_exo a = playWorldNews(intent);
         assertEquals(intent.getStringExtra("S_IP") + "live/123456/13.m3u8", address(a));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+        assertEquals(intent.getStringExtra("S_IP") + "live/123456/13.m3u8", address(a));
+        plays(a);
         long slot = Long.parseLong(a.timestamp) / 1800;
         assertEquals("1. World News", a.channelNameEpg.getText().toString());
         assertEquals(TITLES_13[(int) (slot % 4)], a.currentInfo.getText().toString());
@@ -109,6 +114,13 @@ public class LivePlayTest {
             key(a, LiveBrowseTest.BACK);
         }
         assertEquals(View.VISIBLE, a.containerEpg.getVisibility());
+        key(a, LiveBrowseTest.BACK); // Football has 2 rows; the tap's fullscreen keeps News One's index 2
+        pick(a.packList, 2);
+        pick(a.packList2, 0);
+        a.findViewById(R.id.root).performClick();
+        key(a, LiveBrowseTest.BACK);
+        key(a, LiveBrowseTest.UP);
+        assertEquals("1. Match Live", a.channelNameEpgFullscreen.getText().toString());
     }
 
     /** A code the server refuses fails the stream; a channel without EPG shows no programme. */
@@ -120,6 +132,8 @@ public class LivePlayTest {
         pick(a.channelList, 0);
         assertEquals("Loading", a.bufferingInfo.getText().toString());
         TestBackend.await(() -> a.bufferingInfo.getText().toString().equals("Failed"));
+        key(a, KeyEvent.KEYCODE_MENU); // no track info yet, so no EPG button
+        assertEquals(View.VISIBLE, a.findViewById(R.id.controls_root).getVisibility());
         assertEquals("No programme information", a.currentInfo.getText().toString());
         assertEquals("00:00", a.currentTimeStart.getText().toString());
     }

@@ -102,10 +102,13 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
         holder.parentView.setText(items.get(position).getCategory());
         holder.chView.setText(items.get(position).getUrl());
         holder.epgChannelView.setText(items.get(position).getCurrentProgram());
-        // setProgress(int, boolean) exists only from API 24 (N). Below that the bar is never set
-        // here, so a reused row keeps the previous channel's progress.
+        // setProgress(int, boolean) exists only from API 24 (N). Below that the bar is set
+        // without animation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.progressBar.setProgress(items.get(position).getProgress(), true);
+        }
+        else {
+            holder.progressBar.setProgress(items.get(position).getProgress());
         }
         return v;
     }
