@@ -353,6 +353,12 @@ public class Getall extends Activity {
 				} 
 				is.close();
 			} catch (Exception e) {
+				// An answer broken off midway is no answer; the stream is still closed
+				response = "";
+				try {
+					is.close();
+				} catch (IOException closeEx) {
+				}
 			}
 	        return response;
 	    }
@@ -475,9 +481,9 @@ public class Getall extends Activity {
 			responze_ = readStream(is);
 				}
 			 
-			publishProgress(responze_);
+			onProgressUpdate(responze_); // decrypts and stores the answer here, off the UI thread
 			} catch (Exception e) {
-			Log.v("background_probleme",e.getMessage());
+			Log.v("background_probleme",String.valueOf(e));
 	        }  
 	    return null;
 	    }
@@ -645,7 +651,10 @@ private class DatabaseSaveTask extends AsyncTask<String, String, String> {
 				finish();
 			} else {
 				onStop();
-				Intent iact = new Intent(Getall.this, Choose_slider.class);
+				// The catalog did not load: no version is kept, so the next entry downloads it again,
+				// and Login shows the problem toast
+				editor.remove("VS").putString("SERVER_OK", "false").apply();
+				Intent iact = new Intent(Getall.this, Login.class);
 				iact.putExtra("ACTIVECODE", activeCode);
 				iact.putExtra("UID", uid);
 				iact.putExtra("SERIAL", serial);

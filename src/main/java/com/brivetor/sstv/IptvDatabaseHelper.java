@@ -66,8 +66,9 @@ public class IptvDatabaseHelper extends SQLiteOpenHelper {
     SQLiteDatabase db = getWritableDatabase();
     String sqlQuery = "SELECT NAME FROM b_rad";
     Cursor cursor = db.rawQuery(sqlQuery, null);
-
-    return cursor.getCount();
+    int count = cursor.getCount();
+    cursor.close();
+    return count;
   }
 
   public int getWatchedMovieCount(String id) {
@@ -76,8 +77,9 @@ public class IptvDatabaseHelper extends SQLiteOpenHelper {
     String sqlQuery = "SELECT ID FROM c_movie_watched WHERE C_MOVIE_ID = ?";
     // addWatchedMovie appends a row per save, so this counts saves, not distinct movies.
     Cursor cursor = db.rawQuery(sqlQuery, new String[] { id });
-
-    return cursor.getCount();
+    int count = cursor.getCount();
+    cursor.close();
+    return count;
   }
 
   public Cursor getCurrentEpg(String id, String time) {
@@ -484,6 +486,7 @@ public class IptvDatabaseHelper extends SQLiteOpenHelper {
     if (cursor.moveToFirst()) {
       result = cursor.getInt(0);
     }
+    cursor.close();
     return result;
   }
 
@@ -494,6 +497,7 @@ public class IptvDatabaseHelper extends SQLiteOpenHelper {
     if (cursor.moveToFirst()) {
       result = cursor.getInt(0);
     }
+    cursor.close();
     return result;
   }
 

@@ -10,8 +10,7 @@ public class NetworkUtil {
     private static final String TAG = "b";
 
     /**
-     * Any non-null active network counts as available. isConnected() only changes the log message,
-     * not the result.
+     * Available only when there is an active network and it is connected.
      */
     public static boolean isInternetAvailable(Context context)
     {
@@ -25,7 +24,7 @@ public class NetworkUtil {
         else
         {
             Log.d(TAG, activeNetwork.isConnected() ? " internet connection available..." : " internet connection");
-            return true;
+            return activeNetwork.isConnected();
         }
 
     }

@@ -66,6 +66,7 @@ public class CatalogTest {
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         Getall g = Robolectric.buildActivity(Getall.class, enter).setup().get();
         held.remove(0).run();
+        assertEquals("6", q("SELECT COUNT(*) FROM c_iptv")); // stored by the background task, not on the UI thread
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,11 +91,15 @@ public class CatalogTest {
     }
 
     @Test
-    public void catalogUnderAnotherPassphraseIsNotStoredButMenuOpens() throws Exception {
+    public void catalogThatDoesNotLoadIsNotStoredAndSendsBackToLoginWithTheProblemFlag() throws Exception {
         Intent enter = TestBackend.next(Enter.class, TestBackend.login(TestBackend.CODE));
         ((Global) RuntimeEnvironment.getApplication()).passphrase = "another passphrase";
-        toMenu(Robolectric.buildActivity(Getall.class, enter).setup().get());
+        assertEquals(Login.class.getName(), TestBackend.next(Getall.class, enter).getComponent().getClassName());
         assertEquals("0 0 0", q("SELECT (SELECT COUNT(*) FROM c_iptv), (SELECT COUNT(*) FROM url), (SELECT COUNT(*) FROM b_mov)"));
+        assertEquals("false null", EntryJobsTest.prefs().getString("SERVER_OK", null) + " " + EntryJobsTest.prefs().getString("VS", null));
+        // A code the catalog does not know: the answer holds no data row
+        ((Global) RuntimeEnvironment.getApplication()).passphrase = TestBackend.PASSPHRASE;
+        assertEquals(Login.class.getName(), TestBackend.next(Getall.class, enter.putExtra("ACTIVECODE", "999999")).getComponent().getClassName());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class EntryJobsTest {
     @Test
     public void introOpensLoginOnKeyTouchOrEndAndKeepsLanguage() {
         Intro a = Robolectric.setupActivity(Intro.class);
+        assertEquals(a.getPackageName() + ":raw/intro", a.getResources().getResourceName(Integer.parseInt(a.videoUri.replaceAll(".*/", ""))));
         assertEquals("1", prefs().getString("LANGUAGE", null));
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertNull(shadowOf(a).getNextStartedActivity());
