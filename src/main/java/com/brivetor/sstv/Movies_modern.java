@@ -74,6 +74,10 @@ public class Movies_modern extends Activity {
 
     int itemCount;
     IptvDatabaseHelper dbHelper;
+    /**
+     * The list's snap listener, added on the first load only: the list stays the same on reloads.
+     */
+    com.azoft.carousellayoutmanager.b_2 snapListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,18 +277,23 @@ public class Movies_modern extends Activity {
         // is 1. With zero items it still uses 1.
         currentIndex = (itemCount == 1) ? 0 : 1;
         recyclerView.n1(currentIndex);
-        recyclerView.k(new com.azoft.carousellayoutmanager.b_2());
+        if (snapListener == null) {
+            snapListener = new com.azoft.carousellayoutmanager.b_2();
+            recyclerView.k(snapListener);
+        }
 
         layoutManager.Q1(new CarouselLayoutManager.f_2() {
             @Override
             public void a(final int position) {
                 if (lastSelected != position) {
-                    // Keeps the value's residue and adds itemCount each time an item is reported.
+                    // Keeps the value's residue and adds itemCount each time another item is
+                    // reported.
                     // With itemCount 5, the value 3 becomes 3 % 5 + (0 + 1) * 5 = 8, and then 13.
                     // itemCount must be non-zero here.
                     adapter.positions[position] = adapter.positions[position] % itemCount + (adapter.positions[position] / itemCount + 1) * itemCount;
                     adapter.h(position);
                     selectedIndex = position;
+                    lastSelected = position;
                 }
                 // A fresh key listener replaces the previous one on every report, so Enter acts on
                 // the most recently reported position.
@@ -349,7 +358,7 @@ public class Movies_modern extends Activity {
             }
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            // currentIndex is kept within 0..itemCount.
+            // currentIndex is kept within 0..itemCount - 1.
             if (currentIndex > 0) {
                 currentIndex--;
                 horizontalList.n1(currentIndex);
@@ -357,7 +366,7 @@ public class Movies_modern extends Activity {
         }
 
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            if (currentIndex < itemCount) {
+            if (currentIndex < itemCount - 1) {
                 currentIndex++;
                 horizontalList.n1(currentIndex);
             }
@@ -446,6 +455,7 @@ public class Movies_modern extends Activity {
                             Log.v("b_mov_name", m_cursor.getString(1));
                             i++;
                         }
+                        m_cursor.close();
                         // If the query throws, itemCount keeps its previous value and the lists
                         // hold whatever rows were added before the failure.
                         itemCount = i;

@@ -385,6 +385,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                         processBar.setProgress(progress);
                         percentageText.setText(progress + " %");
                     }
+                    cursor.close();
                 }else{
 
                     processBar.setProgress(0);
@@ -414,8 +415,8 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
     @Override
     public void onItemClick2(int position) {
 
-        // selectedMovie starts at -1, so the first click on any card only shows its details. A
-        // second click on the same card opens it through onItemSelect.
+        // selectedMovie is -1 after each load or search, so the first click on any card only shows
+        // its details. A second click on the same card opens it through onItemSelect.
         if ( position == selectedMovie ){
             onItemSelect(position);
         }
@@ -598,7 +599,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                         }
                     });
 
-                    t.p(getBaseContext()).k(movieAdapter.items.get(movieAdapter.position + 1).getImage()).e(logo, new e_2() {
+                    t.p(getBaseContext()).k(movieAdapter.items.get(movieAdapter.position + 1).getThumb()).e(logo, new e_2() {
                         @Override
                         public void a() {
 
@@ -662,7 +663,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                         }
                     });
 
-                    t.p(getBaseContext()).k(movieAdapter.items.get(movieAdapter.position - 1).getImage()).e(logo, new e_2() {
+                    t.p(getBaseContext()).k(movieAdapter.items.get(movieAdapter.position - 1).getThumb()).e(logo, new e_2() {
                         @Override
                         public void a() {
 
@@ -770,6 +771,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                             Log.v("c_ser_name" , cursor.getString(1));
                             seriesItems.add(item);
                         }
+                        cursor.close();
                     }
 
                     catch (Exception ex){
@@ -849,6 +851,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                             item.setActors(cursor.getString(10));
                             movies.add(item);
                         }
+                        cursor.close();
                     }
                     catch (Exception ex){
                         // A failure stops the fill partway. onPostExecute still runs with whatever
@@ -872,6 +875,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
             // This runs on the UI thread before the fill is posted, so every reload starts from an
             // empty list. Loads and searches refill the same movies list.
             movies.clear();
+            selectedMovie = -1;
         }
 
         @Override
@@ -882,7 +886,10 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
 
                 movieAdapter.g();
                 movieRecycler.h1(0);
-
+                // An empty category has no card to show: the details stay as they were.
+                if (movieAdapter.items.isEmpty()) {
+                    return;
+                }
 
                 try{
 
@@ -966,6 +973,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                             item.setActors(cursor.getString(10));
                             movies.add(item);
                         }
+                        cursor.close();
                     }
                     catch (Exception ex){
 
@@ -986,6 +994,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
         @Override
         protected void onPreExecute() {
             movies.clear();
+            selectedMovie = -1;
         }
 
         @Override

@@ -110,5 +110,9 @@ public class MovieListTest {
         filter(series.getFilter(), "sPACE c");
         assertEquals(1, series.items.size());
         assertEquals("Space Crew", series.items.get(0).getName());
+        filter(series.getFilter(), "cLASS");
+        assertEquals("Classics", series.items.get(0).getName());
+        filter(series.getFilter(), "");
+        assertEquals(2, series.items.size());
     }
 }

@@ -97,6 +97,7 @@ public class SeriesTest {
         assertEquals("EN", text(row, R.id.lang));
         assertEquals("Sci-Fi", text(row, R.id.genre));
         assertEquals("The crew leaves Earth.", text(row, R.id.desc));
+        assertEquals("Kim Hart 2021", text(row, R.id.actors) + " " + text(row, R.id.date));
         episodes.setSelection(1);
         TestBackend.await(() -> text(s, R.id.percentage_process).equals("25 %"));
         episodes.setSelection(2);
@@ -137,16 +138,19 @@ public class SeriesTest {
     }
 
     @Test
-    public void ratingStarsCountHalfAStarPerPoint() throws Exception {
+    public void ratingStarsCountHalfAStarPerPointAndAnEmptyFolderOpens() throws Exception {
         Intent intent = series();
         String row = "{id:%s,name:%s,logo:a,thumb:a,type:1,parent:101,main:a,affich:a,rate:'%s',description:a,actor:a}";
         new IptvDatabaseHelper(RuntimeEnvironment.getApplication()).insertSeries(new JSONArray()
                 .put(new JSONObject(String.format(row, 121, "Alpha", "7.4")))
-                .put(new JSONObject(String.format(row, 122, "Zulu", "10"))));
+                .put(new JSONObject(String.format(row, 122, "Zulu", "10")))
+                .put(new JSONObject(String.format(row, 123, "Zz", "0")).put("type", "2")));
         Series_modern_series_horizantal s = open(intent, "Alpha");
         assertEquals("FFFHE 7.4/10", stars(s));
         touch(card(s, 3));
         assertEquals("Zulu", text(s, R.id.movie_name));
         assertEquals("FFFFF 10.0/10", stars(s));
+        enter(s, 4); // an empty folder
+        TestBackend.await(() -> names(s, R.id.recycler_view).isEmpty());
     }
 }

@@ -46,6 +46,10 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
      * passed in.
      */
     public ArrayList<Movie> items;
+    /**
+     * The list passed in; every filtering pass starts from it.
+     */
+    ArrayList<Movie> allItems;
     MovieFilter filter;
 
     public interface OnItemKeyListener
@@ -65,6 +69,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = data;
+        allItems = data;
         this.position = 0;
         this.searchText = "";
         this.keyListener = keyListener;
@@ -242,13 +247,13 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // A null or empty constraint returns the current items list unchanged.
+            // Read from the list passed in, not an earlier result, so clearing or changing the
+            // query brings back every match. A null or empty constraint returns that whole list.
+            ArrayList<Movie> items = allItems;
             if(constraint != null && constraint.length() > 0) {
                 String searchText = constraint.toString().toUpperCase();
 
                 ArrayList<Movie> result = new ArrayList<Movie>();
-                // items may already hold an earlier result. A new search then only narrows that
-                // result, and an empty search keeps it rather than restoring the list passed in.
                 for (int i = 0; i < items.size(); i++) {
                     if (!items.get(i).getName().toUpperCase().contains(searchText)) {
                         // ignore item

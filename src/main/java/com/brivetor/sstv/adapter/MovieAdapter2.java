@@ -103,6 +103,9 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
         protected FilterResults performFiltering(CharSequence constraint) {
 
             FilterResults filterResults = new FilterResults();
+            // One read of the shown list, so a result published meanwhile by the other filter
+            // cannot swap it in the middle of the loop.
+            ArrayList<Movie> movies = MovieAdapter2.this.movies;
             // A null or empty constraint republishes the current list object as is. Rows dropped
             // by an earlier filter stay out.
             if (constraint != null && constraint.length() > 0) {
@@ -159,6 +162,7 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
 
             Filter.FilterResults filterResults = new Filter.FilterResults();
+            ArrayList<Movie> movies = MovieAdapter2.this.movies;
             if(constraint != null && constraint.length() > 0){
                 constraint = constraint.toString().toUpperCase();
                 ArrayList<Movie> tempList = new ArrayList<>();
