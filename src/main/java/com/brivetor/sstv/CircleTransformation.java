@@ -5,15 +5,15 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import d.d.a.c0;
+import com.squareup.picasso.Transformation;
 
-public class CircleTransformation implements c0 {
+public class CircleTransformation implements Transformation {
     @Override
-    public String a() {
+    public String key() {
         return "circle";
     }
     @Override
-    public Bitmap b(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
 // crop to a centered square
         int size = Math.min(source.getWidth(), source.getHeight());
         // A 300x200 source gives size 200, x 50, y 0; odd leftovers round down.

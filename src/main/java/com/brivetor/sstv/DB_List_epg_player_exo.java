@@ -44,6 +44,7 @@ import com.brivetor.sstv.adapter.LogoAdapter;
 import com.brivetor.sstv.model.Category;
 import com.brivetor.sstv.model.Channel;
 import com.brivetor.sstv.model.EpgProgram;
+import com.squareup.picasso.Picasso;
 
 import d.c.a.a.a0;
 import d.c.a.a.i0;
@@ -1794,18 +1795,9 @@ public class DB_List_epg_player_exo
         // The same logoUrl is requested three times, once per target view, with R.drawable.logo as
         // the placeholder. Any exception is swallowed.
         try {
-            d.d.a.x logoRequest1 = d.d.a.t.p(context).k(logoUrl);
-            logoRequest1.g(R.drawable.logo);
-            logoRequest1.b();
-            logoRequest1.d(this.epgImage);
-            d.d.a.x logoRequest2 = d.d.a.t.p(context).k(logoUrl);
-            logoRequest2.g(R.drawable.logo);
-            logoRequest2.b();
-            logoRequest2.d(this.channelLogo);
-            d.d.a.x logoRequest3 = d.d.a.t.p(context).k(logoUrl);
-            logoRequest3.g(R.drawable.logo);
-            logoRequest3.b();
-            logoRequest3.d(this.logoFullscreen);
+            Picasso.with(context).load(logoUrl).placeholder(R.drawable.logo).noFade().into(this.epgImage);
+            Picasso.with(context).load(logoUrl).placeholder(R.drawable.logo).noFade().into(this.channelLogo);
+            Picasso.with(context).load(logoUrl).placeholder(R.drawable.logo).noFade().into(this.logoFullscreen);
         } catch (Exception exception) {
         }
         this.epgChannelName.setText(channelName);

@@ -18,9 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import com.azoft.carousellayoutmanager.a_2;
-
-import d.d.a.t;
-import d.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -236,20 +235,18 @@ public class Movies_modern extends Activity {
             itemHolder.parentView.setText(parents[position]);
             itemHolder.mainView.setText(mains[position]);
             // imageUrls already carries the lVodUrl prefix added in loadRows.
-            x requestCreator =
-
-                    t.p(context)
-                            .k(imageUrls[position]);
-            requestCreator.g(R.drawable.logo);
-            requestCreator.e(itemHolder.logoView , new d.d.a.e_2(){
+            Picasso.with(context)
+                    .load(imageUrls[position])
+                    .placeholder(R.drawable.logo)
+                    .into(itemHolder.logoView , new Callback(){
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     Log.e("image loaded sucess ",String.valueOf(position));
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     Log.e("image loaded error : ",String.valueOf(position));
 
                 }

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brivetor.sstv.adapter.ChannelAdapter2;
 import com.brivetor.sstv.model.Channel;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import d.c.a.a.a0;
 import d.c.a.a.i0;
@@ -39,7 +41,6 @@ import d.c.a.a.u0.f_2;
 import d.c.a.a.u0.o;
 import d.c.a.a.u0.q;
 import d.c.a.a.x;
-import d.d.a.t;
 
 import java.util.ArrayList;
 
@@ -262,16 +263,16 @@ public class Radio extends Activity implements a0.a_2 {
 				}
 
 				try{
-					d.d.a.x requestCreator = t.p(getBaseContext()).k(item.getLogo());
-					requestCreator.i(new CircleTransformation());
-					requestCreator.g(R.drawable.logo);
-					requestCreator.e(logoImage, new d.d.a.e_2() {
+					Picasso.with(getBaseContext()).load(item.getLogo())
+							.transform(new CircleTransformation())
+							.placeholder(R.drawable.logo)
+							.into(logoImage, new Callback() {
 								@Override
-								public void a() {
+								public void onSuccess() {
 									Log.e("image loaded sucess ","1");
 								}
 								@Override
-								public void b() {
+								public void onError() {
 									Log.e("image loaded error ","0");
 								}
 							});

@@ -26,11 +26,9 @@ import com.brivetor.sstv.adapter.MovieAdapter;
 import com.brivetor.sstv.adapter.MovieListAdapter;
 import com.brivetor.sstv.model.Movie;
 import com.brivetor.sstv.model.MovieItem;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
-
-import d.d.a.e_2;
-import d.d.a.t;
-import d.d.a.x;
 
 import f.a.a.a.a_2;
 
@@ -446,34 +444,34 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
             movieActors.setText(movieAdapter.items.get(selectedMovie).getActors());
             movieDesc.setText(movieAdapter.items.get(selectedMovie).getDescription());
 
-            // The backdrop view is never added to the layout. a() copies its drawable onto
+            // The backdrop view is never added to the layout. onSuccess() copies its drawable onto
             // mainLayout's background.
             ImageView backdrop = new ImageView(getBaseContext());
-            x request = t.p(backdrop.getContext()).k(movieAdapter.items.get(selectedMovie).getImage());
-            request.f();
-            request.i(new a_2(getBaseContext(), 25, 5));
-            request.e(backdrop, new e_2() {
+            Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(selectedMovie).getImage())
+                    .noFade()
+                    .transform(new a_2(getBaseContext(), 25, 5))
+                    .into(backdrop, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                     mainLayout.setBackground(backdrop.getDrawable());
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
 
                 }
             });
 
-            t.p(getBaseContext()).k(movieAdapter.items.get(selectedMovie).getThumb()).e(logo, new e_2() {
+            Picasso.with(getBaseContext()).load(movieAdapter.items.get(selectedMovie).getThumb()).into(logo, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -582,31 +580,31 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                     movieDesc.setText(movieAdapter.items.get(movieAdapter.position + 1).getDescription());
 
                     ImageView backdrop = new ImageView(getBaseContext());
-                    x request = t.p(backdrop.getContext()).k(movieAdapter.items.get(movieAdapter.position + 1).getImage());
-                    request.f();
-                    request.i(new a_2(getBaseContext(), 25, 5));
-                    request.e(backdrop, new e_2() {
+                    Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(movieAdapter.position + 1).getImage())
+                            .noFade()
+                            .transform(new a_2(getBaseContext(), 25, 5))
+                            .into(backdrop, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                             mainLayout.setBackground(backdrop.getDrawable());
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
 
                         }
                     });
 
-                    t.p(getBaseContext()).k(movieAdapter.items.get(movieAdapter.position + 1).getThumb()).e(logo, new e_2() {
+                    Picasso.with(getBaseContext()).load(movieAdapter.items.get(movieAdapter.position + 1).getThumb()).into(logo, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -646,31 +644,31 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                     movieDesc.setText(movieAdapter.items.get(movieAdapter.position - 1).getDescription());
 
                     ImageView backdrop = new ImageView(getBaseContext());
-                    x request = t.p(backdrop.getContext()).k(movieAdapter.items.get(movieAdapter.position - 1).getImage());
-                    request.f();
-                    request.i(new a_2(getBaseContext(), 25, 5));
-                    request.e(backdrop, new e_2() {
+                    Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(movieAdapter.position - 1).getImage())
+                            .noFade()
+                            .transform(new a_2(getBaseContext(), 25, 5))
+                            .into(backdrop, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                             mainLayout.setBackground(backdrop.getDrawable());
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
 
                         }
                     });
 
-                    t.p(getBaseContext()).k(movieAdapter.items.get(movieAdapter.position - 1).getThumb()).e(logo, new e_2() {
+                    Picasso.with(getBaseContext()).load(movieAdapter.items.get(movieAdapter.position - 1).getThumb()).into(logo, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -908,31 +906,31 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                 movieDesc.setText(movieAdapter.items.get(0).getDescription());
 
                 ImageView backdrop = new ImageView(getBaseContext());
-                x request = t.p(backdrop.getContext()).k(movieAdapter.items.get(0).getImage());
-                request.f();
-                request.i(new a_2(getBaseContext(), 25, 5));
-                request.e(backdrop, new e_2() {
+                Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(0).getImage())
+                        .noFade()
+                        .transform(new a_2(getBaseContext(), 25, 5))
+                        .into(backdrop, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                         mainLayout.setBackground(backdrop.getDrawable());
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
 
                     }
                 });
 
-                t.p(getBaseContext()).k(movieAdapter.items.get(0).getThumb()).e(logo, new e_2() {
+                Picasso.with(getBaseContext()).load(movieAdapter.items.get(0).getThumb()).into(logo, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -1026,31 +1024,31 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                     movieDesc.setText(movieAdapter.items.get(0).getDescription());
 
                     ImageView backdrop = new ImageView(getBaseContext());
-                    x request = t.p(backdrop.getContext()).k(movieAdapter.items.get(0).getImage());
-                    request.f();
-                    request.i(new a_2(getBaseContext(), 25, 5));
-                    request.e(backdrop, new e_2() {
+                    Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(0).getImage())
+                            .noFade()
+                            .transform(new a_2(getBaseContext(), 25, 5))
+                            .into(backdrop, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                             mainLayout.setBackground(backdrop.getDrawable());
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
 
                         }
                     });
 
-                    t.p(getBaseContext()).k(movieAdapter.items.get(0).getThumb()).e(logo, new e_2() {
+                    Picasso.with(getBaseContext()).load(movieAdapter.items.get(0).getThumb()).into(logo, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });

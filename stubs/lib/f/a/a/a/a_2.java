@@ -5,9 +5,9 @@ package f.a.a.a;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import d.d.a.c0;
+import com.squareup.picasso.Transformation;
 
-public class a_2 implements c0 {
+public class a_2 implements Transformation {
     private final int radius;
     private final int sampling;
 
@@ -17,12 +17,12 @@ public class a_2 implements c0 {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "blur(" + radius + "," + sampling + ")";
     }
 
     @Override
-    public Bitmap b(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int w = Math.max(1, source.getWidth() / sampling);
         int h = Math.max(1, source.getHeight() / sampling);
         Bitmap small = Bitmap.createScaledBitmap(source, w, h, true);

@@ -9,9 +9,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import d.d.a.c0;
+import com.squareup.picasso.Transformation;
 
-public class b_2 implements c0 {
+public class b_2 implements Transformation {
     private final int radius;
     private final int margin;
 
@@ -21,12 +21,12 @@ public class b_2 implements c0 {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "rounded(" + radius + "," + margin + ")";
     }
 
     @Override
-    public Bitmap b(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int w = source.getWidth();
         int h = source.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

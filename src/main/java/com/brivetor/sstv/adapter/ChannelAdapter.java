@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import com.brivetor.sstv.R;
 import com.brivetor.sstv.model.Channel;
-
-import d.d.a.t;
-import d.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -62,38 +61,38 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
         else
             holder = (ViewHolder) v.getTag();
 
-            f.a.a.a.b_2 ablur = new f.a.a.a.b_2(25,0);
+            f.a.a.a.b_2 roundedCorners = new f.a.a.a.b_2(25,0);
 
-                x request = t.p(getContext())
-                        .k(items.get(position).getLogo());
-                request.g(R.drawable.logo);
-                request.i(ablur);
-                request.e(holder.logoView, new d.d.a.e_2() {
+                Picasso.with(getContext())
+                        .load(items.get(position).getLogo())
+                        .placeholder(R.drawable.logo)
+                        .transform(roundedCorners)
+                        .into(holder.logoView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Log.e("image loaded sucess ", String.valueOf(position));
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         Log.e("image loaded error ", String.valueOf(position));
 
                     }
                 });
 
 
-        x starRequest = t.p(getContext())
-                .i(items.get(position).getFavoriteIcon());
-        starRequest.g(R.drawable.star_empty);
-        starRequest.b();
-        starRequest.d(holder.starView);
+        Picasso.with(getContext())
+                .load(items.get(position).getFavoriteIcon())
+                .placeholder(R.drawable.star_empty)
+                .noFade()
+                .into(holder.starView);
 
-        x lockRequest = t.p(getContext())
-                .i(items.get(position).getLockIcon());
-        lockRequest.g(R.drawable.lock_empty);
-        lockRequest.b();
-        lockRequest.d(holder.lockView);
+        Picasso.with(getContext())
+                .load(items.get(position).getLockIcon())
+                .placeholder(R.drawable.lock_empty)
+                .noFade()
+                .into(holder.lockView);
 
         // Texts are rewritten on every bind, so a reused row shows nothing from its previous
         // channel.

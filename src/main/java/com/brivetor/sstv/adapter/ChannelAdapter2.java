@@ -13,9 +13,8 @@ import androidx.annotation.NonNull;
 
 import com.brivetor.sstv.R;
 import com.brivetor.sstv.model.Channel;
-
-import d.d.a.t;
-import d.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -65,19 +64,19 @@ public class ChannelAdapter2 extends ArrayAdapter<Channel> {
        // The catch covers only the image request, so the text fields below are still bound if it
        // throws. The exception is only logged.
        try {
-           x selectedImage = t.p(getContext()).k(channels.get(position).getLogo());
-           selectedImage.g(R.drawable.logo);
-           selectedImage.i(transformation);
-           selectedImage.e(holder.logoImage,
-                   new d.d.a.e_2() {
+           Picasso.with(getContext()).load(channels.get(position).getLogo())
+                   .placeholder(R.drawable.logo)
+                   .transform(transformation)
+                   .into(holder.logoImage,
+                   new Callback() {
                        @Override
-                       public void a() {
+                       public void onSuccess() {
                            Log.e("image loaded sucess ", String.valueOf(position));
 
                        }
 
                        @Override
-                       public void b() {
+                       public void onError() {
                            Log.e("image loaded error ", String.valueOf(position));
                        }
                    });

@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 
 import com.brivetor.sstv.R;
 import com.brivetor.sstv.model.EpgProgram;
-
-import d.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -78,28 +78,28 @@ public class EpgAdapter extends ArrayAdapter<EpgProgram> {
         // previous program's marker.
         if (programs.get(position).isCurrent()) {
             Log.i("is_selected", "true");
-            t.p(getContext()).i(R.drawable.selected).e(holder.selectedImage,
-                    new d.d.a.e_2() {
+            Picasso.with(getContext()).load(R.drawable.selected).into(holder.selectedImage,
+                    new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             Log.e("image loaded sucess ", String.valueOf(position));
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             Log.e("image loaded error ", String.valueOf(position));
                         }
                     });
         } else {
             Log.i("is_selected", "false");
-            t.p(getContext()).i(R.drawable.selected_blur).e(holder.selectedImage, new d.d.a.e_2() {
+            Picasso.with(getContext()).load(R.drawable.selected_blur).into(holder.selectedImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     Log.e("image loaded sucess ", String.valueOf(position));
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     Log.e("image loaded error ", String.valueOf(position));
                 }
             });

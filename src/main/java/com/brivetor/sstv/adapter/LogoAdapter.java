@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import com.brivetor.sstv.R;
 import com.brivetor.sstv.model.Category;
-
-import d.d.a.t;
-import d.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -58,20 +57,20 @@ public class LogoAdapter extends ArrayAdapter<Category> {
         } else
             holder = (ViewHolder) v.getTag();
 
-        f.a.a.a.b_2 ablur = new f.a.a.a.b_2(25,0);
+        f.a.a.a.b_2 roundedCorners = new f.a.a.a.b_2(25,0);
 
-                    x request = t.p(getContext())
-                            .k(items.get(position).getLogo());
-                    request.g(R.drawable.logo);
-                    request.i(ablur);
-                    request.e(holder.logoView, new d.d.a.e_2() {
+                    Picasso.with(getContext())
+                            .load(items.get(position).getLogo())
+                            .placeholder(R.drawable.logo)
+                            .transform(roundedCorners)
+                            .into(holder.logoView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             Log.e("image loaded sucess ", String.valueOf(position));
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             Log.e("image loaded error ", String.valueOf(position));
                         }
                     });

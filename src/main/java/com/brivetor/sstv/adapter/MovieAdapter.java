@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetor.sstv.R;
 import com.brivetor.sstv.model.Movie;
-
-import d.d.a.t;
-import d.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -218,20 +217,20 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         holder.descriptionView.setText(items.get(position).getDescription());
         holder.actorsView.setText(items.get(position).getActors());
 
-        f.a.a.a.b_2 ablur = new f.a.a.a.b_2(10,5);
+        f.a.a.a.b_2 roundedCorners = new f.a.a.a.b_2(10,5);
 
-        x request = t.p(inflater.getContext())
-                .k(items.get(position).getThumb());
-        request.g(R.drawable.load);
-        request.i(ablur);
-        request.e(holder.thumbView, new d.d.a.e_2() {
+        Picasso.with(inflater.getContext())
+                .load(items.get(position).getThumb())
+                .placeholder(R.drawable.load)
+                .transform(roundedCorners)
+                .into(holder.thumbView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 Log.e("image loaded sucess ", String.valueOf(position));
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 Log.e("image loaded error ", String.valueOf(position));
             }
         });

@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivetor.sstv.R;
 import com.brivetor.sstv.model.Movie;
-
-import d.d.a.t;
-import d.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -459,18 +458,18 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
         selectedHolder.trailerText.setText(movies.get(position).getTrailer());
 
         f.a.a.a.b_2 transformation = new f.a.a.a.b_2(10, 5);
-        x selectedImage = t.p(inflater.getContext()).k(movies.get(position).getThumb());
-        selectedImage.g(R.drawable.load);
-        selectedImage.i(transformation);
-        selectedImage.e(selectedHolder.thumbImage,
-                new d.d.a.e_2() {
+        Picasso.with(inflater.getContext()).load(movies.get(position).getThumb())
+                .placeholder(R.drawable.load)
+                .transform(transformation)
+                .into(selectedHolder.thumbImage,
+                new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Log.e("image loaded sucess " ,String.valueOf(position));
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         Log.e("image loaded error " ,String.valueOf(position));
                     }
                 });

@@ -13,9 +13,8 @@ import androidx.annotation.NonNull;
 
 import com.brivetor.sstv.R;
 import com.brivetor.sstv.model.MovieItem;
-
-import d.d.a.t;
-import d.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -71,19 +70,19 @@ public class MovieListAdapter extends ArrayAdapter<MovieItem> {
         f.a.a.a.b_2 transformation = new f.a.a.a.b_2(10, 5);
         // Unlike ChannelAdapter2, no try/catch surrounds this request. An exception here leaves
         // getView before any text is bound.
-        x selectedImage = t.p(getContext()).k(movies.get(position).getThumb());
-        selectedImage.g(R.drawable.logo);
-        selectedImage.i(transformation);
-        selectedImage.e(holder.thumbImage,
-                new d.d.a.e_2() {
+        Picasso.with(getContext()).load(movies.get(position).getThumb())
+                .placeholder(R.drawable.logo)
+                .transform(transformation)
+                .into(holder.thumbImage,
+                new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Log.e("image loaded sucess ", String.valueOf(position));
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         Log.e("image loaded error ", String.valueOf(position));
                     }
                 });
