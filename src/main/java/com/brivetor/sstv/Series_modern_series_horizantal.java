@@ -30,7 +30,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
 
-import f.a.a.a.a_2;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import java.util.ArrayList;
 
@@ -449,7 +449,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
             ImageView backdrop = new ImageView(getBaseContext());
             Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(selectedMovie).getImage())
                     .noFade()
-                    .transform(new a_2(getBaseContext(), 25, 5))
+                    .transform(new BlurTransformation(getBaseContext(), 25, 5))
                     .into(backdrop, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -582,7 +582,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                     ImageView backdrop = new ImageView(getBaseContext());
                     Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(movieAdapter.position + 1).getImage())
                             .noFade()
-                            .transform(new a_2(getBaseContext(), 25, 5))
+                            .transform(new BlurTransformation(getBaseContext(), 25, 5))
                             .into(backdrop, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -646,7 +646,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                     ImageView backdrop = new ImageView(getBaseContext());
                     Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(movieAdapter.position - 1).getImage())
                             .noFade()
-                            .transform(new a_2(getBaseContext(), 25, 5))
+                            .transform(new BlurTransformation(getBaseContext(), 25, 5))
                             .into(backdrop, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -908,7 +908,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                 ImageView backdrop = new ImageView(getBaseContext());
                 Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(0).getImage())
                         .noFade()
-                        .transform(new a_2(getBaseContext(), 25, 5))
+                        .transform(new BlurTransformation(getBaseContext(), 25, 5))
                         .into(backdrop, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1026,7 +1026,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
                     ImageView backdrop = new ImageView(getBaseContext());
                     Picasso.with(backdrop.getContext()).load(movieAdapter.items.get(0).getImage())
                             .noFade()
-                            .transform(new a_2(getBaseContext(), 25, 5))
+                            .transform(new BlurTransformation(getBaseContext(), 25, 5))
                             .into(backdrop, new Callback() {
                         @Override
                         public void onSuccess() {

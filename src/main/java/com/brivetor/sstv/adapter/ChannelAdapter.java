@@ -16,6 +16,8 @@ import com.brivetor.sstv.model.Channel;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+
 import java.util.ArrayList;
 
 
@@ -61,7 +63,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
         else
             holder = (ViewHolder) v.getTag();
 
-            f.a.a.a.b_2 roundedCorners = new f.a.a.a.b_2(25,0);
+            RoundedCornersTransformation roundedCorners = new RoundedCornersTransformation(25,0);
 
                 Picasso.with(getContext())
                         .load(items.get(position).getLogo())

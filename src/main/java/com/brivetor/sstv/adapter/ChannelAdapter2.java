@@ -16,6 +16,8 @@ import com.brivetor.sstv.model.Channel;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+
 import java.util.ArrayList;
 
 /**
@@ -60,7 +62,7 @@ public class ChannelAdapter2 extends ArrayAdapter<Channel> {
 
         }
 
-        f.a.a.a.b_2 transformation = new f.a.a.a.b_2(50, 0);
+        RoundedCornersTransformation transformation = new RoundedCornersTransformation(50, 0);
        // The catch covers only the image request, so the text fields below are still bound if it
        // throws. The exception is only logged.
        try {

@@ -19,6 +19,8 @@ import com.brivetor.sstv.model.Movie;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -217,7 +219,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         holder.descriptionView.setText(items.get(position).getDescription());
         holder.actorsView.setText(items.get(position).getActors());
 
-        f.a.a.a.b_2 roundedCorners = new f.a.a.a.b_2(10,5);
+        RoundedCornersTransformation roundedCorners = new RoundedCornersTransformation(10,5);
 
         Picasso.with(inflater.getContext())
                 .load(items.get(position).getThumb())

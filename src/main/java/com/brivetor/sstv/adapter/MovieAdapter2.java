@@ -20,6 +20,8 @@ import com.brivetor.sstv.model.Movie;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -457,7 +459,7 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
         selectedHolder.rateText.setText(movies.get(position).getRate());
         selectedHolder.trailerText.setText(movies.get(position).getTrailer());
 
-        f.a.a.a.b_2 transformation = new f.a.a.a.b_2(10, 5);
+        RoundedCornersTransformation transformation = new RoundedCornersTransformation(10, 5);
         Picasso.with(inflater.getContext()).load(movies.get(position).getThumb())
                 .placeholder(R.drawable.load)
                 .transform(transformation)

@@ -16,6 +16,8 @@ import com.brivetor.sstv.model.MovieItem;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+
 import java.util.ArrayList;
 
 /**
@@ -67,7 +69,7 @@ public class MovieListAdapter extends ArrayAdapter<MovieItem> {
 
         }
 
-        f.a.a.a.b_2 transformation = new f.a.a.a.b_2(10, 5);
+        RoundedCornersTransformation transformation = new RoundedCornersTransformation(10, 5);
         // Unlike ChannelAdapter2, no try/catch surrounds this request. An exception here leaves
         // getView before any text is bound.
         Picasso.with(getContext()).load(movies.get(position).getThumb())
