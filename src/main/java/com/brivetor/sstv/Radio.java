@@ -24,7 +24,11 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.brivetor.sstv.adapter.ChannelAdapter2;
 import com.brivetor.sstv.model.Channel;
 import com.squareup.picasso.Callback;
@@ -118,7 +122,7 @@ public class Radio extends Activity implements a0.a_2 {
 
 		super.onCreate(savedInstanceState);
 
-		d.b.f.b.a.b_2.a(this);
+		Fresco.initialize(this);
 
 		// Immersive sticky full-screen
 		getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -141,21 +145,21 @@ public class Radio extends Activity implements a0.a_2 {
 				.path(String.valueOf(R.drawable.anim_gif))
 				.build();
 
-		d.b.f.d.b_2 controllerBuilder = d.b.f.b.a.b_2.d()
-				.c(Uri.parse(String.valueOf(uri)));
-		controllerBuilder.x(false);
+		PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+				.setUri(Uri.parse(String.valueOf(uri)));
+		controllerBuilder.setAutoPlayAnimations(false);
 		// Keeps the Animatable once the animated image loads, so a channel click can start it and
 		// a playback error can stop it.
-		controllerBuilder.z(new d.b.f.d.c_2<d.b.i.i.f_2>() {
+		controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
 					@Override
-					public void c(String id, d.b.i.i.f_2 imageInfo, Animatable anim) {
+					public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
 						if (anim != null) {
 							animatable = anim;
 						}
 					}
 				});
 
-		simpleDraweeView.setController(((d.b.f.b.a.d_2) controllerBuilder).a());
+		simpleDraweeView.setController(controllerBuilder.build());
 
 		langSpinner = (Spinner) findViewById(R.id.all_lang);
 		logoImage = (ImageView)findViewById(R.id.image_logo_center);

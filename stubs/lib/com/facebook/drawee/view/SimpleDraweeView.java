@@ -5,12 +5,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+
 public class SimpleDraweeView extends ImageView {
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setController(d.b.f.d.b_2 controller) {
+    public void setController(AbstractDraweeControllerBuilder controller) {
         controller.show(this);
     }
 }

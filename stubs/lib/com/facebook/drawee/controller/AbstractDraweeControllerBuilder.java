@@ -1,31 +1,25 @@
-// Stands in for Fresco's AbstractDraweeControllerBuilder under its shortened name. Here the built
-// controller is the builder itself: set on a SimpleDraweeView it shows the image of its address,
-// "res:/<drawable id>", and hands the listener an Animatable of it.
-package d.b.f.d;
+// Stands in for Fresco's AbstractDraweeControllerBuilder. Here the built controller is the builder
+// itself: set on a SimpleDraweeView it shows the image of its address, "res:/<drawable id>", and
+// hands the listener an Animatable of it.
+package com.facebook.drawee.controller;
 
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import d.b.i.i.f_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-public abstract class b_2 {
+public abstract class AbstractDraweeControllerBuilder {
     protected Uri uri;
     private boolean autoPlay;
-    private c_2<? super f_2> listener;
+    private BaseControllerListener<? super ImageInfo> listener;
 
-    /**
-     * setAutoPlayAnimations(autoPlay)
-     */
-    public void x(boolean autoPlay) {
+    public void setAutoPlayAnimations(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    /**
-     * setControllerListener(listener)
-     */
-    public void z(c_2<? super f_2> listener) {
+    public void setControllerListener(BaseControllerListener<? super ImageInfo> listener) {
         this.listener = listener;
     }
 
@@ -57,7 +51,7 @@ public abstract class b_2 {
             animatable.start();
         }
         if (listener != null) {
-            listener.c(uri.toString(), new f_2() {
+            listener.onFinalImageSet(uri.toString(), new ImageInfo() {
             }, animatable);
         }
     }

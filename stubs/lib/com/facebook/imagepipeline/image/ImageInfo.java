@@ -1,0 +1,5 @@
+// Stands in for Fresco's ImageInfo.
+package com.facebook.imagepipeline.image;
+
+public interface ImageInfo {
+}
