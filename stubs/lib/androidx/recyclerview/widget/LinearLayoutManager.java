@@ -1,5 +1,5 @@
-// Stands in for AndroidX LinearLayoutManager, with the shortened member names the code calls:
-// the RecyclerView stand-in lays its items in a row or a column after this orientation.
+// Stands in for AndroidX LinearLayoutManager: the RecyclerView stand-in lays its items in a row or
+// a column after this orientation.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -15,10 +15,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         super(orientation, false);
     }
 
-    /**
-     * scrollToPosition(position)
-     */
-    public void A1(int position) {
-        recyclerView.h1(position);
+    public void scrollToPosition(int position) {
+        recyclerView.scrollToPosition(position);
     }
 }

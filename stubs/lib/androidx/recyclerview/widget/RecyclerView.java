@@ -1,9 +1,8 @@
-// Stands in for AndroidX RecyclerView, with the shortened member names the code calls. A plain
-// list: it creates and binds one view per item through the adapter, without recycling, and lays
-// the views in a row or a column after its layout manager's orientation. Items take focus, keys
-// and touches as ordinary child views; the list itself takes focus when no item wants it, and
-// always under a carousel. Moving to a position scrolls that item into view (centred for a
-// carousel) and tells the layout manager.
+// Stands in for AndroidX RecyclerView. A plain list: it creates and binds one view per item through
+// the adapter, without recycling, and lays the views in a row or a column after its layout
+// manager's orientation. Items take focus, keys and touches as ordinary child views; the list
+// itself takes focus when no item wants it, and always under a carousel. Moving to a position
+// scrolls that item into view (centred for a carousel) and tells the layout manager.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -49,24 +48,20 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * smoothScrollToPosition(position); the move is immediate here.
+     * The move is immediate here.
      */
-    public void n1(int position) {
+    public void smoothScrollToPosition(int position) {
+        moveTo(position);
+    }
+
+    public void scrollToPosition(int position) {
         moveTo(position);
     }
 
     /**
-     * scrollToPosition(position)
+     * The list moves straight to a position, so there are no scroll events for a listener to hear.
      */
-    public void h1(int position) {
-        moveTo(position);
-    }
-
-    /**
-     * addOnScrollListener(listener). The list moves straight to a position, so there are no
-     * scroll events for a listener to hear.
-     */
-    public void k(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
     }
 
     /**
@@ -220,27 +215,6 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        /**
-         * getItemCount()
-         */
-        public final int c() {
-            return getItemCount();
-        }
-
-        /**
-         * notifyDataSetChanged()
-         */
-        public final void g() {
-            notifyDataSetChanged();
-        }
-
-        /**
-         * notifyItemChanged(position)
-         */
-        public final void h(int position) {
-            notifyItemChanged(position);
-        }
-
         public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 recyclerView.update();
@@ -263,9 +237,9 @@ public class RecyclerView extends ViewGroup {
         }
 
         /**
-         * getAdapterPosition(): -1 until bound.
+         * -1 until bound.
          */
-        public final int j() {
+        public final int getAdapterPosition() {
             return adapterPosition;
         }
     }

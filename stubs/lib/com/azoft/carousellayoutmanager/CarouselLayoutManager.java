@@ -1,6 +1,5 @@
-// Stands in for the carousel library's CarouselLayoutManager, with the shortened member names the
-// code calls. The RecyclerView stand-in keeps the current item in the middle; this reports each
-// new centre position to the selection listeners.
+// Stands in for the carousel library's CarouselLayoutManager. The RecyclerView stand-in keeps the
+// current item in the middle; this reports each new centre position to the selection listeners.
 package com.azoft.carousellayoutmanager;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 public class CarouselLayoutManager extends RecyclerView.LayoutManager {
-    private final ArrayList<f_2> listeners = new ArrayList<>();
+    private final ArrayList<OnCenterItemSelectionListener> listeners = new ArrayList<>();
     private int centre = -1;
 
     /**
@@ -19,19 +18,19 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /**
-     * setPostLayoutListener(listener); see a_2.
+     * See CarouselZoomPostLayoutListener.
      */
-    public void o2(a_2 listener) {
+    public void setPostLayoutListener(CarouselZoomPostLayoutListener listener) {
     }
 
     /**
-     * addOnItemSelectionListener(listener). The real carousel reports the centre on its next
-     * layout, so a listener added after the list moved still hears the current centre.
+     * The real carousel reports the centre on its next layout, so a listener added after the list
+     * moved still hears the current centre.
      */
-    public void Q1(f_2 listener) {
+    public void addOnItemSelectionListener(OnCenterItemSelectionListener listener) {
         listeners.add(listener);
         if (centre >= 0) {
-            listener.a(centre);
+            listener.onCenterItemChanged(centre);
         }
     }
 
@@ -39,19 +38,13 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     protected void onMoved(int position) {
         if (position != centre) {
             centre = position;
-            for (f_2 listener : listeners) {
-                listener.a(position);
+            for (OnCenterItemSelectionListener listener : listeners) {
+                listener.onCenterItemChanged(position);
             }
         }
     }
 
-    /**
-     * OnCenterItemSelectionListener
-     */
-    public interface f_2 {
-        /**
-         * onCenterItemChanged(position)
-         */
-        void a(int position);
+    public interface OnCenterItemSelectionListener {
+        void onCenterItemChanged(int adapterPosition);
     }
 }

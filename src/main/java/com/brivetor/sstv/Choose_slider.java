@@ -15,7 +15,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
-import com.azoft.carousellayoutmanager.a_2;
+import com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener;
+import com.azoft.carousellayoutmanager.CenterScrollListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -103,16 +104,16 @@ public class Choose_slider extends Activity {
 
         final CarouselLayoutManager layoutManager = new CarouselLayoutManager(0, false);
         recyclerView = (RecyclerView) findViewById(R.id.list_horizontal);
-        layoutManager.o2(new a_2());
+        layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new MenuAdapter());
-        recyclerView.n1(currentPosition);
-        recyclerView.k(new com.azoft.carousellayoutmanager.b_2());
+        recyclerView.smoothScrollToPosition(currentPosition);
+        recyclerView.addOnScrollListener(new CenterScrollListener());
         // Enter acts on the position the carousel reported last
-        layoutManager.Q1(new CarouselLayoutManager.f_2() {
+        layoutManager.addOnItemSelectionListener(new CarouselLayoutManager.OnCenterItemSelectionListener() {
             @Override
-            public void a(final int position) {
+            public void onCenterItemChanged(final int position) {
                 recyclerView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View view, int keyCode, KeyEvent event) {
@@ -150,11 +151,11 @@ public class Choose_slider extends Activity {
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && currentPosition > 0) {
             currentPosition--;
-            recyclerView.n1(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && currentPosition < 2) {
             currentPosition++;
-            recyclerView.n1(currentPosition);
+            recyclerView.smoothScrollToPosition(currentPosition);
         }
         return false;
     }
@@ -170,7 +171,7 @@ public class Choose_slider extends Activity {
             picture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    open(j());
+                    open(getAdapterPosition());
                 }
             });
         }

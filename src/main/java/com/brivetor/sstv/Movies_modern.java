@@ -17,7 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
-import com.azoft.carousellayoutmanager.a_2;
+import com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener;
+import com.azoft.carousellayoutmanager.CenterScrollListener;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -76,7 +77,7 @@ public class Movies_modern extends Activity {
     /**
      * The list's snap listener, added on the first load only: the list stays the same on reloads.
      */
-    com.azoft.carousellayoutmanager.b_2 snapListener;
+    CenterScrollListener snapListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,11 +151,11 @@ public class Movies_modern extends Activity {
             logoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.v("adapterPosition", nameArray[j()]);
-                    packId = Integer.parseInt(packIdArray[j()]);
+                    Log.v("adapterPosition", nameArray[getAdapterPosition()]);
+                    packId = Integer.parseInt(packIdArray[getAdapterPosition()]);
                     // Type "2" makes the clicked entry the new parent and reloads in place. Any
                     // other type opens the movies screen with that pack id as a string.
-                    if (typeArray[j()].equals("2")) { // serie
+                    if (typeArray[getAdapterPosition()].equals("2")) { // serie
                         new LoadTask().execute();
                     } else { // movies
                         Intent intent = new Intent(Movies_modern.this, Movies_modern_movies_horizantal.class);
@@ -265,7 +266,7 @@ public class Movies_modern extends Activity {
     }
 
     private void setupCarousel(final RecyclerView recyclerView, final CarouselLayoutManager layoutManager, final ItemAdapter adapter) {
-        layoutManager.o2(new a_2());
+        layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -273,22 +274,22 @@ public class Movies_modern extends Activity {
         // Starts on the second item when more than one is expected and on the first when itemCount
         // is 1. With zero items it still uses 1.
         currentIndex = (itemCount == 1) ? 0 : 1;
-        recyclerView.n1(currentIndex);
+        recyclerView.smoothScrollToPosition(currentIndex);
         if (snapListener == null) {
-            snapListener = new com.azoft.carousellayoutmanager.b_2();
-            recyclerView.k(snapListener);
+            snapListener = new CenterScrollListener();
+            recyclerView.addOnScrollListener(snapListener);
         }
 
-        layoutManager.Q1(new CarouselLayoutManager.f_2() {
+        layoutManager.addOnItemSelectionListener(new CarouselLayoutManager.OnCenterItemSelectionListener() {
             @Override
-            public void a(final int position) {
+            public void onCenterItemChanged(final int position) {
                 if (lastSelected != position) {
                     // Keeps the value's residue and adds itemCount each time another item is
                     // reported.
                     // With itemCount 5, the value 3 becomes 3 % 5 + (0 + 1) * 5 = 8, and then 13.
                     // itemCount must be non-zero here.
                     adapter.positions[position] = adapter.positions[position] % itemCount + (adapter.positions[position] / itemCount + 1) * itemCount;
-                    adapter.h(position);
+                    adapter.notifyItemChanged(position);
                     selectedIndex = position;
                     lastSelected = position;
                 }
@@ -358,14 +359,14 @@ public class Movies_modern extends Activity {
             // currentIndex is kept within 0..itemCount - 1.
             if (currentIndex > 0) {
                 currentIndex--;
-                horizontalList.n1(currentIndex);
+                horizontalList.smoothScrollToPosition(currentIndex);
             }
         }
 
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (currentIndex < itemCount - 1) {
                 currentIndex++;
-                horizontalList.n1(currentIndex);
+                horizontalList.smoothScrollToPosition(currentIndex);
             }
         }
 

@@ -527,7 +527,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event){
                 Log.v( "KeyCode_listview" , String.valueOf(keyCode));
-                layoutManager.A1(1);
+                layoutManager.scrollToPosition(1);
 
                 return false;
             }
@@ -561,7 +561,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
 
                 // Details are filled for the card at position + 1, the one to the right of
                 // movieAdapter.position.
-                if ( movieAdapter.position < movieAdapter.c() - 1) {
+                if ( movieAdapter.position < movieAdapter.getItemCount() - 1) {
 
                     try{
 
@@ -882,8 +882,8 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
             // returns it. title is therefore never null, and this block always runs.
             if (title != null) {
 
-                movieAdapter.g();
-                movieRecycler.h1(0);
+                movieAdapter.notifyDataSetChanged();
+                movieRecycler.scrollToPosition(0);
                 // An empty category has no card to show: the details stay as they were.
                 if (movieAdapter.items.isEmpty()) {
                     return;
@@ -999,13 +999,13 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
         protected void onPostExecute(String[] title) {
             if (title != null) {
 
-                movieAdapter.g();
+                movieAdapter.notifyDataSetChanged();
 
                 // If index 0 cannot be read, this catch skips the detail update and the previous
                 // card's texts stay on screen.
                 try {
 
-                    movieRecycler.h1(0);
+                    movieRecycler.scrollToPosition(0);
 
                     try{
 

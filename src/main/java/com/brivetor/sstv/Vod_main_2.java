@@ -16,7 +16,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
-import com.azoft.carousellayoutmanager.a_2;
+import com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener;
+import com.azoft.carousellayoutmanager.CenterScrollListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -55,17 +56,17 @@ public class Vod_main_2 extends Activity {
      * The adapter is passed in so the selection callback can update its states array.
      */
     private void setupCarousel(final RecyclerView list, CarouselLayoutManager layoutManager, final CarouselAdapter adapter) {
-        layoutManager.o2(new a_2());
+        layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
         list.setAdapter(adapter);
-        list.n1(currentPosition);
-        list.k(new com.azoft.carousellayoutmanager.b_2());
+        list.smoothScrollToPosition(currentPosition);
+        list.addOnScrollListener(new CenterScrollListener());
         // Runs each time the carousel reports a position. It also replaces the list's key
         // listener, so Enter always acts on the most recently reported position.
-        layoutManager.Q1(new CarouselLayoutManager.f_2() {
+        layoutManager.addOnItemSelectionListener(new CarouselLayoutManager.OnCenterItemSelectionListener() {
             @Override
-            public void a(final int position) {
+            public void onCenterItemChanged(final int position) {
                 if (Vod_main_2.lastPosition != position) {
                     // advance the item's state by two, keeping its parity
                     int state = adapter.states[position];
@@ -179,13 +180,13 @@ public class Vod_main_2 extends Activity {
             // nothing.
             if (currentPosition > 0) {
                 currentPosition = currentPosition - 1;
-                recyclerView.n1(currentPosition);
+                recyclerView.smoothScrollToPosition(currentPosition);
             }
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (currentPosition < 1) {
                 currentPosition = currentPosition + 1;
-                recyclerView.n1(currentPosition);
+                recyclerView.smoothScrollToPosition(currentPosition);
             }
         }
         // Returns false for every key, so the default handling also sees them.
@@ -207,7 +208,7 @@ public class Vod_main_2 extends Activity {
             picture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = CarouselViewHolder.this.j();
+                    int position = CarouselViewHolder.this.getAdapterPosition();
                     if (position == 0) {
                         Vod_main_2.this.openMovies();
                     } else if (position == 1) {

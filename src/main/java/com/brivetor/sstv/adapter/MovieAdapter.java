@@ -134,7 +134,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                 public void onFocusChange(View view, boolean b) {
                     if(b) {
                         v.setAlpha(1);
-                        position = j();
+                        position = getAdapterPosition();
                         Log.v("selected_name", searchText+" / "+position);
                     }
                     else {
@@ -153,7 +153,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                     case KeyEvent.KEYCODE_ENTER:
                         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                            keyListener.onItemSelect(j());
+                            keyListener.onItemSelect(getAdapterPosition());
                         }
                         break;
                 }
@@ -188,7 +188,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         view.clearFocus();
                         view.requestFocus();
                         view.setAlpha((float)1);
-                        clickListener.onItemClick2(j());
+                        clickListener.onItemClick2(getAdapterPosition());
                     }
 
                     break;

@@ -329,20 +329,20 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                     selectListener.onItemSelect(
-                            j(),
-                            movies.get(j()).getId(),
-                            movies.get(j()).getName(),
-                            movies.get(j()).getParent(),
-                            movies.get(j()).getCh(),
-                            movies.get(j()).getGenre(),
-                            movies.get(j()).getDesc(),
-                            movies.get(j()).getActors(),
-                            movies.get(j()).getDate(),
-                            movies.get(j()).getDatea(),
-                            movies.get(j()).getLogo(),
-                            movies.get(j()).getThumb(),
-                            movies.get(j()).getTrailer(),
-                            movies.get(j()).getRate());
+                            getAdapterPosition(),
+                            movies.get(getAdapterPosition()).getId(),
+                            movies.get(getAdapterPosition()).getName(),
+                            movies.get(getAdapterPosition()).getParent(),
+                            movies.get(getAdapterPosition()).getCh(),
+                            movies.get(getAdapterPosition()).getGenre(),
+                            movies.get(getAdapterPosition()).getDesc(),
+                            movies.get(getAdapterPosition()).getActors(),
+                            movies.get(getAdapterPosition()).getDate(),
+                            movies.get(getAdapterPosition()).getDatea(),
+                            movies.get(getAdapterPosition()).getLogo(),
+                            movies.get(getAdapterPosition()).getThumb(),
+                            movies.get(getAdapterPosition()).getTrailer(),
+                            movies.get(getAdapterPosition()).getRate());
                 }
 
             }
@@ -379,20 +379,20 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
                         view.setAlpha((float) 0.3);
 
                         clickListener.onItemClick(
-                                j(),
-                                movies.get(j()).getId(),
-                                movies.get(j()).getName(),
-                                movies.get(j()).getParent(),
-                                movies.get(j()).getCh(),
-                                movies.get(j()).getGenre(),
-                                movies.get(j()).getDesc(),
-                                movies.get(j()).getActors(),
-                                movies.get(j()).getDate(),
-                                movies.get(j()).getDatea(),
-                                movies.get(j()).getLogo(),
-                                movies.get(j()).getThumb(),
-                                movies.get(j()).getTrailer(),
-                                movies.get(j()).getRate()
+                                getAdapterPosition(),
+                                movies.get(getAdapterPosition()).getId(),
+                                movies.get(getAdapterPosition()).getName(),
+                                movies.get(getAdapterPosition()).getParent(),
+                                movies.get(getAdapterPosition()).getCh(),
+                                movies.get(getAdapterPosition()).getGenre(),
+                                movies.get(getAdapterPosition()).getDesc(),
+                                movies.get(getAdapterPosition()).getActors(),
+                                movies.get(getAdapterPosition()).getDate(),
+                                movies.get(getAdapterPosition()).getDatea(),
+                                movies.get(getAdapterPosition()).getLogo(),
+                                movies.get(getAdapterPosition()).getThumb(),
+                                movies.get(getAdapterPosition()).getTrailer(),
+                                movies.get(getAdapterPosition()).getRate()
                         );
 
                     }
@@ -410,22 +410,22 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
                 view.setAlpha((float) 0.3);
 
                 // Recorded so callers can read the focused row from the adapter.
-                MovieAdapter2.this.selectedPosition = j();
+                MovieAdapter2.this.selectedPosition = getAdapterPosition();
                 focusListener.onFocus(
-                        j(),
-                        movies.get(j()).getId(),
-                        movies.get(j()).getName(),
-                        movies.get(j()).getParent(),
-                        movies.get(j()).getCh(),
-                        movies.get(j()).getGenre(),
-                        movies.get(j()).getDesc(),
-                        movies.get(j()).getActors(),
-                        movies.get(j()).getDate(),
-                        movies.get(j()).getDatea(),
-                        movies.get(j()).getLogo(),
-                        movies.get(j()).getThumb(),
-                        movies.get(j()).getTrailer(),
-                        movies.get(j()).getRate()
+                        getAdapterPosition(),
+                        movies.get(getAdapterPosition()).getId(),
+                        movies.get(getAdapterPosition()).getName(),
+                        movies.get(getAdapterPosition()).getParent(),
+                        movies.get(getAdapterPosition()).getCh(),
+                        movies.get(getAdapterPosition()).getGenre(),
+                        movies.get(getAdapterPosition()).getDesc(),
+                        movies.get(getAdapterPosition()).getActors(),
+                        movies.get(getAdapterPosition()).getDate(),
+                        movies.get(getAdapterPosition()).getDatea(),
+                        movies.get(getAdapterPosition()).getLogo(),
+                        movies.get(getAdapterPosition()).getThumb(),
+                        movies.get(getAdapterPosition()).getTrailer(),
+                        movies.get(getAdapterPosition()).getRate()
                 );
             } else {
                 view.setAlpha((float) 1);

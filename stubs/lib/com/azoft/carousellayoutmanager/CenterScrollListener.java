@@ -5,5 +5,5 @@ package com.azoft.carousellayoutmanager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class b_2 extends RecyclerView.OnScrollListener {
+public class CenterScrollListener extends RecyclerView.OnScrollListener {
 }

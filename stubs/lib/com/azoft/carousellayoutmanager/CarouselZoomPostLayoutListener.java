@@ -2,5 +2,5 @@
 // every item at its own size, so there is nothing for it to do.
 package com.azoft.carousellayoutmanager;
 
-public class a_2 {
+public class CarouselZoomPostLayoutListener {
 }
