@@ -19,7 +19,6 @@ import android.util.Pair;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -35,9 +34,31 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
-import com.google.android.exoplayer2.ui.f_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.brivetor.sstv.adapter.ChannelAdapter;
 import com.brivetor.sstv.adapter.EpgAdapter;
 import com.brivetor.sstv.adapter.LogoAdapter;
@@ -45,19 +66,6 @@ import com.brivetor.sstv.model.Category;
 import com.brivetor.sstv.model.Channel;
 import com.brivetor.sstv.model.EpgProgram;
 import com.squareup.picasso.Picasso;
-
-import d.c.a.a.a0;
-import d.c.a.a.i0;
-import d.c.a.a.j;
-import d.c.a.a.j0;
-import d.c.a.a.q0.h.m;
-import d.c.a.a.r0.r;
-import d.c.a.a.r0.s;
-import d.c.a.a.u0.k;
-import d.c.a.a.u0.q;
-import d.c.a.a.v0.h0;
-import d.c.a.a.w0.o;
-import d.c.a.a.w0.p;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -74,13 +82,13 @@ import java.util.TimeZone;
  */
 public class DB_List_epg_player_exo
         extends Activity
-        implements View.OnClickListener, f_2.c_2 {
+        implements View.OnClickListener, PlayerControlView.VisibilityListener {
     LinearLayout containerListEpgPlayer;
     private LinearLayout controlsLayout;
     private PlayerView playerView;
-    private k.a_2 dataSourceFactory;
-    private r mediaSource;
-    private i0 player;
+    private DataSource.Factory dataSourceFactory;
+    private MediaSource mediaSource;
+    private SimpleExoPlayer player;
     ListView channelList, epgList, packList, packList2;
     LinearLayout containerList,containerEpg,epgInfo,timeFullscreenLayout,containerPlayer, thumbnailLayout,epgFullscreenLayout;
     LinearLayout optionsLayout;
@@ -91,9 +99,9 @@ public class DB_List_epg_player_exo
     String timeZoneId;
     String nowTime = "", currentStartTime = "", currentEndTime = "", nextStartTime = "", nextEndTime = "";
 
-    private d.c.a.a.t0.c_2 trackSelector;
-    private d.c.a.a.t0.c_2.d_2 trackSelectionParameters;
-    private d.c.a.a.r0.z lastTrackGroups;
+    private DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector.Parameters trackSelectionParameters;
+    private TrackGroupArray lastTrackGroups;
     /**
      * True from a prepare started by playChannel until the next release or resume.
      */
@@ -186,7 +194,7 @@ public class DB_List_epg_player_exo
         if (player == null) {
             return;
         }
-        d.c.a.a.t0.e_2.a_2 mappedTrackInfo = trackSelector.g();
+        MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
@@ -210,20 +218,19 @@ public class DB_List_epg_player_exo
         });
         controlsLayout.addView(epgButton);
 
-        for (int i = 0; i < mappedTrackInfo.c(); i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             // Renderers with no track groups get no button.
-            if (mappedTrackInfo.f(i).b == 0) {
+            if (mappedTrackInfo.getTrackGroups(i).length == 0) {
                 continue;
             }
 
             Button button = new Button(this);
             int label;
-            // renderer type: 1 = audio, 3 = text
-            switch (player.O(i)) {
-                case 1:
+            switch (player.getRendererType(i)) {
+                case C.TRACK_TYPE_AUDIO:
                     label = R.string.DB_List_epg_player_exo_java_btn_audio;
                     break;
-                case 3:
+                case C.TRACK_TYPE_TEXT:
                     label = R.string.DB_List_epg_player_exo_java_btn_s_titre;
                     break;
                 default:
@@ -249,21 +256,21 @@ public class DB_List_epg_player_exo
             // Only the renderer buttons reach this branch; other clicks in fullscreen do nothing.
             if (view.getParent() == controlsLayout) {
                 epgInfo.setVisibility(View.GONE);
-                d.c.a.a.t0.e_2.a_2 mappedTrackInfo = trackSelector.g();
+                MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     CharSequence title = ((Button) view).getText();
                     Log.v("title_view",title.toString());
 
                     int trackIndex = (int) view.getTag();
-                    int trackType = mappedTrackInfo.e(trackIndex);
+                    int trackType = mappedTrackInfo.getRendererType(trackIndex);
                     // video renderer, or audio renderer when no video track is present
                     boolean isVideoRenderer = false;
-                    if (trackType == 2 || (trackType == 1
-                            && mappedTrackInfo.h(2) == 0)) {
+                    if (trackType == C.TRACK_TYPE_VIDEO || (trackType == C.TRACK_TYPE_AUDIO
+                            && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS)) {
                         isVideoRenderer = true;
                     }
                     Pair<AlertDialog, TrackSelectionView> dialogPair =
-                            TrackSelectionView.c(this, title, trackSelector, trackIndex);
+                            TrackSelectionView.getDialog(this, title, trackSelector, trackIndex);
                     dialogPair.second.setShowDisableOption(true);
                     dialogPair.second.setAllowAdaptiveSelections(isVideoRenderer);
                     dialogPair.first.show();
@@ -314,9 +321,9 @@ public class DB_List_epg_player_exo
         // May be null when nothing was saved; the submit handler then rejects every entry.
         storagePassword = sharedPreferences.getString("STORAGE_PASSWORD", null);
 
-        dataSourceFactory = new q(
+        dataSourceFactory = new DefaultDataSourceFactory(
                 this.getBaseContext(),
-                h0.G(
+                Util.getUserAgent(
                         this.getBaseContext(),
                         "exoplayer_video"),null);
 
@@ -327,7 +334,7 @@ public class DB_List_epg_player_exo
         playerView = findViewById(R.id.player_view);
         playerView.setControllerVisibilityListener(this);
 
-        trackSelectionParameters = new d.c.a.a.t0.c_2.e_2().a();
+        trackSelectionParameters = new DefaultTrackSelector.ParametersBuilder().build();
 
 
         TextView numChannel = findViewById(R.id.num_channel);
@@ -1344,237 +1351,55 @@ public class DB_List_epg_player_exo
      */
     private void preparePlayer(String activeCode) {
         if (player == null || activeCode == null) {
-            d.c.a.a.t0.a_2.a_3 trackSelectionFactory = new d.c.a.a.t0.a_2.a_3();
-            d.c.a.a.i renderersFactory = new d.c.a.a.i(this,null);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this,null);
 
-            trackSelector = new d.c.a.a.t0.c_2(trackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             // trackSelectionParameters is built once in onCreate and handed to every new selector,
             // so each rebuilt player starts from the same parameters.
-            trackSelector.K(trackSelectionParameters);
+            trackSelector.setParameters(trackSelectionParameters);
             lastTrackGroups = null;
             // lastTrackGroups is reset together with the selector, so the first track change of
-            // this player counts as new in the listener's r callback.
-            player = d.c.a.a.k.b(this, renderersFactory, trackSelector);
+            // this player counts as new in the listener's onTracksChanged callback.
+            player = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector);
 
-            player.R(new p() {
+            player.addVideoListener(new VideoListener() {
                 @Override
-                public void B() {
-                    o.a(this);
-                }
-
-                @Override
-                public void b(int width, int height, int rotationDegrees, float widthHeightRatio) {
+                public void onVideoSizeChanged(int width, int height, int rotationDegrees, float widthHeightRatio) {
                     Log.v("okok_width", String.valueOf(width));
                     Log.v("okok_height", String.valueOf(height));
                     Log.v("okok_RotationDeg", String.valueOf(rotationDegrees));
                     Log.v("okok_WidthHeightRatio", String.valueOf(widthHeightRatio));
                 }
-
-                @Override
-                public void x(int first, int second) {
-                    o.b(this, first, second);
-                }
             });
 
-            player.j(new PlayerEventListener());
-            player.f(true);
+            player.addListener(new PlayerEventListener());
+            player.setPlayWhenReady(true);
 
             playerView.setPlayer(player);
 
-            this.mediaSource = new d.c.a.a.r0.p.d_2(dataSourceFactory).a(Uri.parse(activeCode));
+            this.mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(activeCode));
 
-            // Every override below forwards to the matching d.c.a.a.k0.b_2 helper, except G and b,
-            // which only log their arguments.
-            player.q0(new d.c.a.a.k0.c_2() {
+            player.addAnalyticsListener(new AnalyticsListener() {
                 @Override
-                public void A(d.c.a.a.k0.c_2.a_2 eventTime, d.c.a.a.x playbackParameters) {
-                    d.c.a.a.k0.b_2.v(this, eventTime, playbackParameters);
-                }
-
-                @Override
-                public void B(d.c.a.a.k0.c_2.a_2 eventTime) {
-                    d.c.a.a.k0.b_2.D(this, eventTime);
-                }
-
-                @Override
-                public void C(d.c.a.a.k0.c_2.a_2 eventTime, boolean flag) {
-                    d.c.a.a.k0.b_2.r(this, eventTime, flag);
-                }
-
-                @Override
-                public void D(d.c.a.a.k0.c_2.a_2 eventTime, int count, long first, long second) {
-                    d.c.a.a.k0.b_2.b(this, eventTime, count, first, second);
-                }
-
-                @Override
-                public void E(d.c.a.a.k0.c_2.a_2 eventTime, Surface surface) {
-                    d.c.a.a.k0.b_2.A(this, eventTime, surface);
-                }
-
-                @Override
-                public void F(d.c.a.a.k0.c_2.a_2 eventTime, s.b_2 loadEventInfo, s.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
-                    d.c.a.a.k0.b_2.p(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
-                }
-
-                @Override
-                public void G(d.c.a.a.k0.c_2.a_2 eventTime, d.c.a.a.r0.z trackGroups, d.c.a.a.t0.g_2 trackSelections) {
+                public void onTracksChanged(AnalyticsListener.EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                     Log.v("ok3_bitrateEstimate", String.valueOf(eventTime));
                     Log.v("ok3_trackGroups", String.valueOf(trackGroups));
                     Log.v("ok3_trackSelections", String.valueOf(trackSelections));
                 }
 
                 @Override
-                public void H(d.c.a.a.k0.c_2.a_2 eventTime, int value) {
-                    d.c.a.a.k0.b_2.a(this, eventTime, value);
-                }
-
-                @Override
-                public void I(d.c.a.a.k0.c_2.a_2 eventTime, s.c_2 mediaLoadData) {
-                    d.c.a.a.k0.b_2.g(this, eventTime, mediaLoadData);
-                }
-
-                @Override
-                public void J(d.c.a.a.k0.c_2.a_2 eventTime, j error) {
-                    d.c.a.a.k0.b_2.w(this, eventTime, error);
-                }
-
-                @Override
-                public void a(d.c.a.a.k0.c_2.a_2 eventTime, int trackType, d.c.a.a.m0.d_2 counters) {
-                    d.c.a.a.k0.b_2.d(this, eventTime, trackType, counters);
-                }
-
-                @Override
-                public void b(d.c.a.a.k0.c_2.a_2 eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+                public void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
                     Log.v("ok2_eventTime", String.valueOf(eventTime));
                     Log.v("ok2_totalLoadTimeMs", String.valueOf(totalLoadTimeMs));
                     Log.v("ok2_totalBytesLoaded", String.valueOf(totalBytesLoaded));
                     Log.v("ok2_bitrateEstimate", String.valueOf(bitrateEstimate));
                 }
-
-                @Override
-                public void c(d.c.a.a.k0.c_2.a_2 eventTime, int first, int second) {
-                    d.c.a.a.k0.b_2.F(this, eventTime, first, second);
-                }
-
-                @Override
-                public void d(d.c.a.a.k0.c_2.a_2 eventTime, boolean flag) {
-                    d.c.a.a.k0.b_2.E(this, eventTime, flag);
-                }
-
-                @Override
-                public void e(d.c.a.a.k0.c_2.a_2 eventTime, int width, int height, int rotationDegrees, float widthHeightRatio) {
-                    d.c.a.a.k0.b_2.H(this, eventTime, width, height, rotationDegrees, widthHeightRatio);
-                }
-
-                @Override
-                public void f(d.c.a.a.k0.c_2.a_2 eventTime, s.b_2 loadEventInfo, s.c_2 mediaLoadData) {
-                    d.c.a.a.k0.b_2.o(this, eventTime, loadEventInfo, mediaLoadData);
-                }
-
-                @Override
-                public void g(d.c.a.a.k0.c_2.a_2 eventTime, d.c.a.a.q0.a_2 metadata) {
-                    d.c.a.a.k0.b_2.u(this, eventTime, metadata);
-                }
-
-                @Override
-                public void h(d.c.a.a.k0.c_2.a_2 eventTime, int count, long elapsedMs) {
-                    d.c.a.a.k0.b_2.m(this, eventTime, count, elapsedMs);
-                }
-
-                @Override
-                public void i(d.c.a.a.k0.c_2.a_2 eventTime, int value) {
-                    d.c.a.a.k0.b_2.B(this, eventTime, value);
-                }
-
-                @Override
-                public void j(d.c.a.a.k0.c_2.a_2 eventTime, s.b_2 loadEventInfo, s.c_2 mediaLoadData) {
-                    d.c.a.a.k0.b_2.n(this, eventTime, loadEventInfo, mediaLoadData);
-                }
-
-                @Override
-                public void k(d.c.a.a.k0.c_2.a_2 eventTime, int trackType, d.c.a.a.o format) {
-                    d.c.a.a.k0.b_2.f(this, eventTime, trackType, format);
-                }
-
-                @Override
-                public void l(d.c.a.a.k0.c_2.a_2 eventTime, int trackType, d.c.a.a.m0.d_2 counters) {
-                    d.c.a.a.k0.b_2.c(this, eventTime, trackType, counters);
-                }
-
-                @Override
-                public void m(d.c.a.a.k0.c_2.a_2 eventTime) {
-                    d.c.a.a.k0.b_2.C(this, eventTime);
-                }
-
-                @Override
-                public void n(d.c.a.a.k0.c_2.a_2 eventTime) {
-                    d.c.a.a.k0.b_2.s(this, eventTime);
-                }
-
-                @Override
-                public void o(d.c.a.a.k0.c_2.a_2 eventTime, int trackType, String name, long value) {
-                    d.c.a.a.k0.b_2.e(this, eventTime, trackType, name, value);
-                }
-
-                @Override
-                public void p(d.c.a.a.k0.c_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
-                    d.c.a.a.k0.b_2.x(this, eventTime, playWhenReady, playbackState);
-                }
-
-                @Override
-                public void q(d.c.a.a.k0.c_2.a_2 eventTime) {
-                    d.c.a.a.k0.b_2.j(this, eventTime);
-                }
-
-                @Override
-                public void r(d.c.a.a.k0.c_2.a_2 eventTime, int value) {
-                    d.c.a.a.k0.b_2.y(this, eventTime, value);
-                }
-
-                @Override
-                public void s(d.c.a.a.k0.c_2.a_2 eventTime) {
-                    d.c.a.a.k0.b_2.z(this, eventTime);
-                }
-
-                @Override
-                public void t(d.c.a.a.k0.c_2.a_2 eventTime) {
-                    d.c.a.a.k0.b_2.t(this, eventTime);
-                }
-
-                @Override
-                public void u(d.c.a.a.k0.c_2.a_2 eventTime, Exception error) {
-                    d.c.a.a.k0.b_2.k(this, eventTime, error);
-                }
-
-                @Override
-                public void v(d.c.a.a.k0.c_2.a_2 eventTime) {
-                    d.c.a.a.k0.b_2.l(this, eventTime);
-                }
-
-                @Override
-                public void w(d.c.a.a.k0.c_2.a_2 eventTime, int value) {
-                    d.c.a.a.k0.b_2.G(this, eventTime, value);
-                }
-
-                @Override
-                public void x(d.c.a.a.k0.c_2.a_2 eventTime) {
-                    d.c.a.a.k0.b_2.i(this, eventTime);
-                }
-
-                @Override
-                public void y(d.c.a.a.k0.c_2.a_2 eventTime, s.b_2 loadEventInfo, s.c_2 mediaLoadData) {
-                    d.c.a.a.k0.b_2.q(this, eventTime, loadEventInfo, mediaLoadData);
-                }
-
-                @Override
-                public void z(d.c.a.a.k0.c_2.a_2 eventTime) {
-                    d.c.a.a.k0.b_2.h(this, eventTime);
-                }
             });
         }
         // Runs on both paths. When the player was reused, this prepares the media source that was
         // built for the earlier address.
-        player.v0(this.mediaSource, false, false);
+        player.prepare(this.mediaSource, false, false);
         // The button row depends on this player's track selector, so it is rebuilt after every
         // prepare.
         buildEpgButtons();
@@ -1588,15 +1413,15 @@ public class DB_List_epg_player_exo
      * together with the player controller.
      */
     @Override
-    public void a(int visibility) {
+    public void onVisibilityChange(int visibility) {
             controlsLayout.setVisibility(visibility);
     }
 
-    private class PlayerEventListener implements a0.a_2, d.c.a.a.q0.e_2, s {
+    private class PlayerEventListener implements Player.EventListener, MetadataOutput, MediaSourceEventListener {
 
         @Override
-        public void k(int reason) {
-            DB_List_epg_player_exo.this.player.F();
+        public void onPositionDiscontinuity(int reason) {
+            DB_List_epg_player_exo.this.player.getPlaybackError();
 
         }
 
@@ -1605,16 +1430,15 @@ public class DB_List_epg_player_exo
          * tracks of the current stream.
          */
         @Override
-        public void e(boolean playWhenReady, int playbackState) {
-            // playback states: 2 = buffering, 3 = ready, 4 = ended
-            if(playbackState == 4 && containerList.getVisibility() == View.GONE && containerEpg.getVisibility() == View.GONE)
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            if(playbackState == Player.STATE_ENDED && containerList.getVisibility() == View.GONE && containerEpg.getVisibility() == View.GONE)
             {
                 DB_List_epg_player_exo.this.controlsLayout.setVisibility(View.VISIBLE);
                 epgFullscreenLayout.setVisibility(View.VISIBLE);
             }
             // Buffering shows the loading text in yellow and keeps the overlay visible in
-            // fullscreen. Unlike state 3, it posts no hide.
-            if(playbackState == 2) {
+            // fullscreen. Unlike the ready state, it posts no hide.
+            if(playbackState == Player.STATE_BUFFERING) {
                 bufferingLayout.setVisibility(View.VISIBLE);
                 DB_List_epg_player_exo.this.errorMessage.setText(getResources().getString(R.string.DB_List_epg_player_exo_java_play_loading));
                 Log.v("loading", "now");
@@ -1628,7 +1452,7 @@ public class DB_List_epg_player_exo
                 }
             }
 
-            if(playbackState == 3) {
+            if(playbackState == Player.STATE_READY) {
                 bufferingLayout.setVisibility(View.GONE);
                 bufferingInfo.setText(getResources().getString(R.string.DB_List_epg_player_exo_java_play_playing));
                 bufferingInfo.setTextColor(getResources().getColor(R.color.green));
@@ -1655,7 +1479,7 @@ public class DB_List_epg_player_exo
          * red. No hide is posted, so they stay until a later event hides them.
          */
         @Override
-        public void z(j error) {
+        public void onPlayerError(ExoPlaybackException error) {
             if(containerList.getVisibility() == View.GONE && containerEpg.getVisibility() == View.GONE )
             {
                 DB_List_epg_player_exo.this.controlsLayout.setVisibility(View.VISIBLE);
@@ -1666,96 +1490,66 @@ public class DB_List_epg_player_exo
         }
 
         @Override
-        public void i(boolean shuffleModeEnabled) {
-            d.c.a.a.z.a(this, shuffleModeEnabled);
-        }
-
-        @Override
-        public void w(j0 timeline, Object manifest, int reason) {
-            d.c.a.a.z.g(this, timeline, manifest, reason);
-        }
-
-        @Override
-        public void c(d.c.a.a.x playbackParameters) {
-            d.c.a.a.z.b(this, playbackParameters);
-        }
-
-        @Override
-        public void C() {
-            d.c.a.a.z.e(this);
-        }
-
-        @Override
-        public void r(d.c.a.a.r0.z trackGroups, d.c.a.a.t0.g_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             DB_List_epg_player_exo.this.buildEpgButtons();
             // Reference comparison: the block runs once per new track group set, not on every
             // call.
             if (trackGroups != DB_List_epg_player_exo.this.lastTrackGroups) {
 
-                d.c.a.a.t0.e_2.a_2 mappedTrackInfo = DB_List_epg_player_exo.this.trackSelector.g();
+                MappedTrackInfo mappedTrackInfo = DB_List_epg_player_exo.this.trackSelector.getCurrentMappedTrackInfo();
 
                 if (mappedTrackInfo != null) {
-                    // support checks for video (2) and audio (1); results are not used
-                    mappedTrackInfo.h(2);
-                    mappedTrackInfo.h(1);
+                    // support checks for video and audio; results are not used
+                    mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO);
+                    mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO);
                 }
                 DB_List_epg_player_exo.this.lastTrackGroups = trackGroups;
             }
         }
 
         @Override
-        public void d(int repeatMode) {
-            d.c.a.a.z.d(this, repeatMode);
-        }
-
-        @Override
-        public void u(boolean isLoading) {
-            d.c.a.a.z.f(this, isLoading);
-        }
-
-        @Override
-        public void y(d.c.a.a.q0.a_2 metadata) {
-            for (int i = 0; i < metadata.b(); i++) {
-                d.c.a.a.q0.a_2.b_2 entry = metadata.a(i);
-                if (entry instanceof m) {
-                    m id3Frame = (m) entry;
-                    Log.v("onMetadata", "onMetadata: [ " + id3Frame.b + " - " + id3Frame.d_4 + "]");
+        public void onMetadata(Metadata metadata) {
+            for (int i = 0; i < metadata.length(); i++) {
+                Metadata.Entry entry = metadata.get(i);
+                if (entry instanceof TextInformationFrame) {
+                    TextInformationFrame id3Frame = (TextInformationFrame) entry;
+                    Log.v("onMetadata", "onMetadata: [ " + id3Frame.id + " - " + id3Frame.value + "]");
                 }
             }
         }
 
         @Override
-        public void J(int windowIndex, r.a_2 mediaPeriodId) {
+        public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
         }
 
         @Override
-        public void N(int windowIndex, r.a_2 mediaPeriodId) {
+        public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
         }
 
         @Override
-        public void A(int windowIndex, r.a_2 mediaPeriodId, s.b_2 loadEventInfo, s.c_2 mediaLoadData) {
+        public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             Log.v("onLoadCompleted", "onLoadCompleted: [ ]");
         }
 
         @Override
-        public void m(int windowIndex, r.a_2 mediaPeriodId, s.b_2 loadEventInfo, s.c_2 mediaLoadData) {
+        public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         }
 
         @Override
-        public void p(int windowIndex, r.a_2 mediaPeriodId, s.b_2 loadEventInfo, s.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+        public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
         }
 
         @Override
-        public void K(int windowIndex, r.a_2 mediaPeriodId, s.c_2 mediaLoadData) {
+        public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         }
 
         @Override
-        public void g(int windowIndex, r.a_2 mediaPeriodId) {
+        public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
         }
 
         @Override
-        public void f(int windowIndex, r.a_2 mediaPeriodId, s.b_2 loadEventInfo, s.c_2 mediaLoadData) {
+        public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         }
     }
 
@@ -1851,7 +1645,7 @@ public class DB_List_epg_player_exo
      */
     private void releasePlayer() {
         if (player != null) {
-            player.w0();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;

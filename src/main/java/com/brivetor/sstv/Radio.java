@@ -29,22 +29,33 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.brivetor.sstv.adapter.ChannelAdapter2;
 import com.brivetor.sstv.model.Channel;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-
-import d.c.a.a.a0;
-import d.c.a.a.i0;
-import d.c.a.a.j0;
-import d.c.a.a.r;
-import d.c.a.a.r0.p;
-import d.c.a.a.r0.z;
-import d.c.a.a.t0.a_2;
-import d.c.a.a.u0.f_2;
-import d.c.a.a.u0.o;
-import d.c.a.a.u0.q;
-import d.c.a.a.x;
 
 import java.util.ArrayList;
 
@@ -52,7 +63,7 @@ import java.util.ArrayList;
  * Plays radio channels from the local database in a grid that can be filtered by country or
  * searched by name, and shows the current channel, its status and a play timer.
  */
-public class Radio extends Activity implements a0.a_2 {
+public class Radio extends Activity implements Player.EventListener {
 
 	/**
 	 * Set from the launching intent's extras in onCreate and passed back unchanged when Back opens
@@ -65,14 +76,14 @@ public class Radio extends Activity implements a0.a_2 {
 	static String msg;
 
 	private Handler playerHandler;
-	private f_2 bandwidthMeter;
-	private r loadControl;
-	private d.c.a.a.u0.k.a_2 dataSourceFactory;
-	private d.c.a.a.o0.j mediaSourceFactory;
-	private d.c.a.a.r0.r mediaSource;
-	private i0 player;
-	private d.c.a.a.t0.f_2.a_2 adaptiveTrackFactory;
-	private d.c.a.a.t0.h trackSelector;
+	private BandwidthMeter bandwidthMeter;
+	private LoadControl loadControl;
+	private DataSource.Factory dataSourceFactory;
+	private ExtractorsFactory extractorsFactory;
+	private MediaSource mediaSource;
+	private SimpleExoPlayer player;
+	private TrackSelection.Factory adaptiveTrackFactory;
+	private TrackSelector trackSelector;
 	private Animatable animatable;
 
 	private int elapsedSeconds = 0;
@@ -286,10 +297,10 @@ public class Radio extends Activity implements a0.a_2 {
 				titleText.setText(item.getName());
 				countryText.setText(item.getCountry());
 
-				mediaSource = new p(Uri.parse(item.getUrl()),
-						dataSourceFactory, mediaSourceFactory, playerHandler, null);
+				mediaSource = new ExtractorMediaSource(Uri.parse(item.getUrl()),
+						dataSourceFactory, extractorsFactory, playerHandler, null);
 
-				player.u0(mediaSource);
+				player.prepare(mediaSource);
 				statusText.setText(getResources().getString(R.string.Radio_java_status_playing));
 				startTimer();
 
@@ -344,17 +355,17 @@ public class Radio extends Activity implements a0.a_2 {
 			}
 		});
 
-		new d.c.a.a.i(getApplicationContext());
+		new DefaultRenderersFactory(getApplicationContext());
 
-		bandwidthMeter = new o();
-		adaptiveTrackFactory = new a_2.a_3((o) bandwidthMeter);
-		trackSelector = new d.c.a.a.t0.c_2(adaptiveTrackFactory);
-		loadControl = new d.c.a.a.g_2();
-		player = d.c.a.a.k.g((Context) this, trackSelector, (d.c.a.a.g_2) loadControl);
-		player.j(this);
+		bandwidthMeter = new DefaultBandwidthMeter();
+		adaptiveTrackFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+		trackSelector = new DefaultTrackSelector(adaptiveTrackFactory);
+		loadControl = new DefaultLoadControl();
+		player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+		player.addListener(this);
 
-		dataSourceFactory = new q(this.getApplicationContext(), "ExoplayerDemo");
-		mediaSourceFactory = new d.c.a.a.o0.e_2();
+		dataSourceFactory = new DefaultDataSourceFactory(this.getApplicationContext(), "ExoplayerDemo");
+		extractorsFactory = new DefaultExtractorsFactory();
 		playerHandler = new Handler();
 
 	}
@@ -633,7 +644,7 @@ public class Radio extends Activity implements a0.a_2 {
 		// Opens Choose_slider with the same extras this activity received. PACK_ID is read in
 		// onCreate but is not forwarded.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			player.w0();
+			player.release();
 			Intent intent = new Intent(this, Choose_slider.class);
 			intent.putExtra("ACTIVECODE", activeCode);
 			intent.putExtra("UID", uid);
@@ -660,13 +671,13 @@ public class Radio extends Activity implements a0.a_2 {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		player.f(true);
+		player.setPlayWhenReady(true);
 
 	}
 
 	@Override
 	protected void onStop() {
-		player.X();
+		player.stop();
 		try{
 			// Stops the timer when the activity leaves the screen. The exception is caught when no
 			// channel was ever started.
@@ -679,41 +690,41 @@ public class Radio extends Activity implements a0.a_2 {
 	}
 
 	@Override
-	public void w(j0 timeline, Object manifest, int reason) {
+	public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
 	}
 
 	@Override
-	public void r(z trackGroups, d.c.a.a.t0.g_2 trackSelections) {
+	public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
 	}
 
 	@Override
-	public void i(boolean isLoading) {
+	public void onLoadingChanged(boolean isLoading) {
 		Log.e("&&&", "onLoadingChanged : "+isLoading);
 	}
 
 	@Override
-	public void e(boolean playWhenReady, int playbackState) {
+	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		Log.e("&&&", "onPlayerStateChanged : "+playWhenReady + " / "+playbackState);
 	}
 
 	@Override
-	public void k(int repeatMode) {
+	public void onPositionDiscontinuity(int reason) {
 
 	}
 
 	@Override
-	public void u(boolean shuffleModeEnabled) {
+	public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
 	}
 
 	/**
-	 * Logged as onPlayerError. The animation stops, the counter is reset and the status shows the
+	 * The animation stops, the counter is reset and the status shows the
 	 * failure, so the next channel starts its timer from zero.
 	 */
 	@Override
-	public void z(d.c.a.a.j playbackError) {
+	public void onPlayerError(ExoPlaybackException playbackError) {
 		if (animatable != null) {
 			animatable.stop();
 		}
@@ -728,17 +739,17 @@ public class Radio extends Activity implements a0.a_2 {
 	}
 
 	@Override
-	public void c(x playbackParameters) {
+	public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
 	}
 
 	@Override
-	public void d(int reason) {
+	public void onRepeatModeChanged(int repeatMode) {
 
 	}
 
 	@Override
-	public void C() {
+	public void onSeekProcessed() {
 
 	}
 }

@@ -8,21 +8,25 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import d.c.a.a.a0;
-import d.c.a.a.i0;
-import d.c.a.a.j;
-import d.c.a.a.u0.q;
-import d.c.a.a.v0.h0;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Plays one movie or episode (the CH extra) full screen under its NAME, with a loading, playing or
  * failed line. It starts at the position last saved for ID in c_movie_watched and saves the
  * position and the duration there, in seconds, when it is left.
  */
-public class VOD_player_2 extends Activity implements a0.a_2 {
-    private i0 player;
+public class VOD_player_2 extends Activity implements Player.EventListener {
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     TextView nameText, statusText;
     IptvDatabaseHelper dbHelper;
@@ -42,10 +46,10 @@ public class VOD_player_2 extends Activity implements a0.a_2 {
         nameText.setText(extras.getString("NAME"));
         dbHelper = new IptvDatabaseHelper(this);
 
-        player = d.c.a.a.k.b(this, new d.c.a.a.i(this, null),
-                new d.c.a.a.t0.c_2(new d.c.a.a.t0.a_2.a_3()));
-        player.j(this);
-        player.f(true);
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this, null),
+                new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()));
+        player.addListener(this);
+        player.setPlayWhenReady(true);
         playerView = findViewById(R.id.player_view);
         playerView.setPlayer(player);
 
@@ -56,25 +60,24 @@ public class VOD_player_2 extends Activity implements a0.a_2 {
         }
         cursor.close();
 
-        q dataSourceFactory = new q(this, h0.G(this, "exoplayer_video"), null);
-        player.v0(new d.c.a.a.r0.p.d_2(dataSourceFactory).a(Uri.parse(extras.getString("CH"))), false, false);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "exoplayer_video"), null);
+        player.prepare(new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(extras.getString("CH"))), false, false);
     }
 
     @Override
-    public void e(boolean playWhenReady, int playbackState) {
-        // playback states: 2 = buffering, 3 = ready
-        if (playbackState == 2) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (playbackState == Player.STATE_BUFFERING) {
             statusText.setText(getResources().getString(R.string.DB_List_epg_player_exo_java_play_loading));
             statusText.setTextColor(getResources().getColor(R.color.yellow));
         }
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             statusText.setText(getResources().getString(R.string.DB_List_epg_player_exo_java_play_playing));
             statusText.setTextColor(getResources().getColor(R.color.green));
         }
     }
 
     @Override
-    public void z(j error) {
+    public void onPlayerError(ExoPlaybackException error) {
         statusText.setText(getResources().getString(R.string.DB_List_epg_player_exo_java_play_failed));
         statusText.setTextColor(getResources().getColor(R.color.rouge));
     }
@@ -107,7 +110,7 @@ public class VOD_player_2 extends Activity implements a0.a_2 {
             dbHelper.addWatchedMovie(Integer.valueOf(id), (int) (player.getCurrentPosition() / 1000),
                     (int) (duration / 1000));
         }
-        player.w0();
+        player.release();
         player = null;
         finish();
     }

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivetor.sstv.model.EpgProgram;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class LivePlayTest {
     static String address(DB_List_epg_player_exo a) throws Exception {
         Field f = DB_List_epg_player_exo.class.getDeclaredField("mediaSource");
         f.setAccessible(true);
-        return ((d.c.a.a.r0.p) f.get(a)).uri.toString();
+        return ((ExtractorMediaSource) f.get(a)).uri.toString();
     }
 
     static String hhmm(long seconds) {

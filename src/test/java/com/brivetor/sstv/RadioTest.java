@@ -13,12 +13,11 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.squareup.picasso.Cache;
 import com.squareup.picasso.Picasso;
-
-import d.c.a.a.a0;
-import d.c.a.a.i0;
-import d.c.a.a.r0.p;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,12 +58,12 @@ public class RadioTest {
 
         grid.performItemClick(null, 1, 1);
         TestBackend.await(() -> text(r, R.id.image_text_center_status).equals("Failed"));
-        i0 player = (i0) field(Radio.class, r, "player");
+        SimpleExoPlayer player = (SimpleExoPlayer) field(Radio.class, r, "player");
         boolean[] ready = {false};
-        player.j(new a0.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void e(boolean play, int state) {
-                ready[0] = state == 3;
+            public void onPlayerStateChanged(boolean play, int state) {
+                ready[0] = state == Player.STATE_READY;
             }
         });
         grid.performItemClick(null, 0, 0);
@@ -72,7 +71,7 @@ public class RadioTest {
         assertEquals("Radio Beta", text(r, R.id.image_text_center));
         assertEquals("France", text(r, R.id.country_name));
         assertEquals("00:00:00", text(r, R.id.image_text_center_timer));
-        assertEquals(base + "/radio/2.mp3", ((p) field(Radio.class, r, "mediaSource")).uri.toString());
+        assertEquals(base + "/radio/2.mp3", ((ExtractorMediaSource) field(Radio.class, r, "mediaSource")).uri.toString());
         TestBackend.await(() -> ready[0]);
         assertEquals("Playing", text(r, R.id.image_text_center_status));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -10,6 +10,8 @@ import android.database.Cursor;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ public class VodPlayerTest {
     }
 
     static long position(VOD_player_2 p) throws Exception {
-        return ((d.c.a.a.i0) field(VOD_player_2.class, p, "player")).getCurrentPosition();
+        return ((SimpleExoPlayer) field(VOD_player_2.class, p, "player")).getCurrentPosition();
     }
 
     static String saved(VOD_player_2 p) {

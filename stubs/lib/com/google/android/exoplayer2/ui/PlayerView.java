@@ -6,25 +6,25 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import d.c.a.a.a0;
+import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
-    private f_2.c_2 controllerVisibilityListener;
+    private PlayerControlView.VisibilityListener controllerVisibilityListener;
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setPlayer(a0 player) {
+    public void setPlayer(Player player) {
     }
 
     public void setUseController(boolean useController) {
         if (controllerVisibilityListener != null) {
-            controllerVisibilityListener.a(useController ? VISIBLE : GONE);
+            controllerVisibilityListener.onVisibilityChange(useController ? VISIBLE : GONE);
         }
     }
 
-    public void setControllerVisibilityListener(f_2.c_2 listener) {
+    public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {
         controllerVisibilityListener = listener;
     }
 }

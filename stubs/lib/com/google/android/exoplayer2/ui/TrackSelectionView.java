@@ -8,7 +8,7 @@ import android.util.Pair;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.c.a.a.t0.c_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 public class TrackSelectionView extends LinearLayout {
     private TrackSelectionView(Context context) {
@@ -16,9 +16,9 @@ public class TrackSelectionView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public static Pair<AlertDialog, TrackSelectionView> c(Activity activity, CharSequence title, c_2 trackSelector, int rendererIndex) {
+    public static Pair<AlertDialog, TrackSelectionView> getDialog(Activity activity, CharSequence title, DefaultTrackSelector trackSelector, int rendererIndex) {
         TrackSelectionView view = new TrackSelectionView(activity);
-        for (String name : trackSelector.g().trackNames[rendererIndex]) {
+        for (String name : trackSelector.getCurrentMappedTrackInfo().trackNames[rendererIndex]) {
             view.addRow(name, -1);
         }
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(view).create();

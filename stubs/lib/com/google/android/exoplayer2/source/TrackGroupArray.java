@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2's TrackGroupArray.
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+    /** Number of track groups. */
+    public final int length;
+
+    public TrackGroupArray(int length) {
+        this.length = length;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2's DefaultDataSourceFactory (the player opens addresses itself).
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+    }
+
+    public DefaultDataSourceFactory(Context context, String userAgent, Object transferListener) {
+    }
+}

@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer 2's LoadControl.
-package d.c.a.a;
-
-public interface r {
-}
