@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -291,11 +292,16 @@ public class DB_List_epg_player_exo
     }
 
     @Override
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().getDecorView().setSystemUiVisibility(5894);
-        getWindow().addFlags(128);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.list_epg_player_exo);
 
@@ -474,7 +480,7 @@ public class DB_List_epg_player_exo
         Category favItem = new Category();
         favItem.setId("9999");
         favItem.setName("Favorites");
-        favItem.setLogo("android.resource://" + getPackageName() + "/2131230873");
+        favItem.setLogo("android.resource://" + getPackageName() + "/" + R.drawable.favorites);
         favItem.setType("1");
         favItem.setParentId("0");
         // PackLoadTask.onPreExecute has already run synchronously inside execute(). Its rows are
@@ -1005,7 +1011,7 @@ public class DB_List_epg_player_exo
                         Category favItem = new Category();
                         favItem.setId("9999");
                         favItem.setName("Favorites");
-                        favItem.setLogo("android.resource://" + getPackageName() + "/2131230873");
+                        favItem.setLogo("android.resource://" + getPackageName() + "/" + R.drawable.favorites);
                         favItem.setType("1");
                         // Added after execute(), as in onCreate, so it also lands first. Unlike
                         // there, no parent id is set.
@@ -1655,7 +1661,7 @@ public class DB_List_epg_player_exo
 
 
     private void showKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(view, 0);
         }
@@ -1816,25 +1822,25 @@ public class DB_List_epg_player_exo
                 epgProgressFullscreen.setProgress(100);
                 // setProgress(int, boolean) exists only from API level 24. On older devices the
                 // guarded calls are skipped and those bars keep their previous value.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     epgProgressBar.setProgress(100, true);
                 }
             }
             else if(nowTimeInMinutes <= startTimeInMinutes){
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     epgProgressFullscreen.setProgress(0, true);
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     epgProgressBar.setProgress(0, true);
                 }
                 epgProgressText.setText("0 %");
                 return;
             }
             else{
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     epgProgressFullscreen.setProgress(pourcentInt, true);
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     epgProgressBar.setProgress(pourcentInt, true);
                 }
                 epgProgressText.setText(pourcentInt+" %");

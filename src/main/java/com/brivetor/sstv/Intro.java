@@ -65,7 +65,7 @@ public class Intro extends Activity {
 
         // The video is addressed through an android.resource URI built from this app's package
         // name.
-        videoUri = "android.resource://" + getPackageName() + "/2131558400";
+        videoUri = "android.resource://" + getPackageName() + "/" + R.raw.intro;
         Uri uri = Uri.parse(videoUri);
         videoView.setVideoURI(uri);
         videoView.start();

@@ -210,7 +210,7 @@ public class Login extends Activity {
 
             startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(startMain);
-            if (sdkVersion <= 15) {
+            if (sdkVersion <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 finish();
             } else {
                 finishAffinity();
