@@ -111,7 +111,7 @@ public class DB_List_epg_player_exo
      * Stored URL of the last row played or prompted for. It is compared on row click and replayed
      * by onResume.
      */
-    String lastActiveCode = "";
+    String lastChannelUrl = "";
     /**
      * Whether onPause released a player, so that onResume rebuilds it.
      */
@@ -425,7 +425,7 @@ public class DB_List_epg_player_exo
 
 
         this.globalState = ((Global) getApplicationContext());
-        this.globalState.getSsxUrl();
+        this.globalState.getSecondaryUrl();
         this.globalState.getPassphrase();
 
         // Computed once and never recomputed, so the clock keeps this offset.
@@ -734,7 +734,7 @@ public class DB_List_epg_player_exo
                     lockPending=true;
 
                     releasePlayer();
-                    lastActiveCode = channelItems.get(position).getUrl();
+                    lastChannelUrl = channelItems.get(position).getUrl();
 
                     passwordLayout.setVisibility(View.VISIBLE);
                     passwordField.setFocusableInTouchMode(true); // Make the EditText focusable by touch
@@ -747,15 +747,15 @@ public class DB_List_epg_player_exo
                 else {
                     Log.v("chch_01", "not lock");
 
-                    // When the row's URL is not the one in lastActiveCode, the row is played
+                    // When the row's URL is not the one in lastChannelUrl, the row is played
                     // inside list mode. Otherwise the click switches the playing channel to
                     // fullscreen.
-                    if(!lastActiveCode.equals(channelItems.get(position).getUrl())) {
+                    if(!lastChannelUrl.equals(channelItems.get(position).getUrl())) {
 
                         Log.v("chch_01", "not lock mode normal");
                         playerView.setUseController(false);
                         playChannel(channelItems.get(position).getId(), channelItems.get(position).getName(), channelItems.get(position).getUrl(), channelItems.get(position).getCategory(), channelItems.get(position).getLogo());
-                        lastActiveCode = channelItems.get(position).getUrl();
+                        lastChannelUrl = channelItems.get(position).getUrl();
                         currentIndex = position;
                         passwordLayout.setVisibility(View.GONE);
 
@@ -825,7 +825,7 @@ public class DB_List_epg_player_exo
                         channelAdapter.notifyDataSetChanged();
                         passwordLayout.setVisibility(View.GONE);
                         playChannel(channelItems.get(selectedChannelIndex).getId(), channelItems.get(selectedChannelIndex).getName(), channelItems.get(selectedChannelIndex).getUrl(), channelItems.get(selectedChannelIndex).getCategory(), channelItems.get(selectedChannelIndex).getLogo());
-                        lastActiveCode = channelItems.get(selectedChannelIndex).getUrl();
+                        lastChannelUrl = channelItems.get(selectedChannelIndex).getUrl();
                         currentIndex = selectedChannelIndex;
                         DB_List_epg_player_exo.this.containerList.setVisibility(View.GONE);
                         DB_List_epg_player_exo.this.containerEpg.setVisibility(View.GONE);
@@ -840,7 +840,7 @@ public class DB_List_epg_player_exo
                             channelAdapter.getItem(selectedChannelIndex).setLockIcon(R.drawable.lock_empty);
                             channelAdapter.notifyDataSetChanged();
                             playChannel(channelItems.get(selectedChannelIndex).getId(), channelItems.get(selectedChannelIndex).getName(), channelItems.get(selectedChannelIndex).getUrl(), channelItems.get(selectedChannelIndex).getCategory(), channelItems.get(selectedChannelIndex).getLogo());
-                            lastActiveCode = channelItems.get(selectedChannelIndex).getUrl();
+                            lastChannelUrl = channelItems.get(selectedChannelIndex).getUrl();
                             currentIndex = selectedChannelIndex;
                         } else {
                             Toast.makeText(getBaseContext(), channelItems.get(selectedChannelIndex).getName() + " " + getResources().getString(R.string.DB_List_epg_player_exo_java_not_deleted_from_fav), Toast.LENGTH_SHORT).show();
@@ -1085,9 +1085,9 @@ public class DB_List_epg_player_exo
                     playChannel(channelItems.get(currentIndex).getId(), channelItems.get(currentIndex).getName(), channelItems.get(currentIndex).getUrl(), channelItems.get(currentIndex).getCategory(), channelItems.get(currentIndex).getLogo());
                 }
                 channelNameEpgFullscreen.setText(channelItems.get(currentIndex).getName());
-                // lastActiveCode takes the row's URL even when the row is locked and was not
+                // lastChannelUrl takes the row's URL even when the row is locked and was not
                 // played.
-                lastActiveCode = channelItems.get(currentIndex).getUrl();
+                lastChannelUrl = channelItems.get(currentIndex).getUrl();
             }
             else{
                 if(passwordLayout.getVisibility() == View.VISIBLE){
@@ -1142,7 +1142,7 @@ public class DB_List_epg_player_exo
                     playChannel(channelItems.get(currentIndex).getId(), channelItems.get(currentIndex).getName(), channelItems.get(currentIndex).getUrl(), channelItems.get(currentIndex).getCategory(), channelItems.get(currentIndex).getLogo());
                 }
                 channelNameEpgFullscreen.setText(channelItems.get(currentIndex).getName());
-                lastActiveCode = channelItems.get(currentIndex).getUrl();
+                lastChannelUrl = channelItems.get(currentIndex).getUrl();
             }
             else{
                 if(passwordLayout.getVisibility() == View.VISIBLE){
@@ -1275,19 +1275,19 @@ public class DB_List_epg_player_exo
                     Log.v("global_channel_lenght_3", String.valueOf(channelCount));
                     Log.v("get_item_left", String.valueOf(channelList.getSelectedItemPosition()));
 
-                    int selectedIndex_2 = channelList.getSelectedItemPosition();
+                    int selectedIndex = channelList.getSelectedItemPosition();
                     // Pages back by 10 rows. Example with channelCount 20: row 15 goes to 5; row 4
                     // (-6) and row 10 (exactly 0) go to row 0.
-                    int nextIndex_2 = selectedIndex_2 - 10;
-                    if (nextIndex_2 < 0) {
+                    int nextIndex = selectedIndex - 10;
+                    if (nextIndex < 0) {
                         channelList.smoothScrollToPosition(0);
                         channelList.setSelection(0);
-                    } else if (nextIndex_2 == 0) {
+                    } else if (nextIndex == 0) {
                         channelList.smoothScrollToPosition(0);
                         channelList.setSelection(0);
                     } else {
-                        channelList.smoothScrollToPosition(nextIndex_2);
-                        channelList.setSelection(nextIndex_2);
+                        channelList.smoothScrollToPosition(nextIndex);
+                        channelList.setSelection(nextIndex);
                     }
                 }
 
@@ -1331,9 +1331,9 @@ public class DB_List_epg_player_exo
     {
         super.onResume();
         // Rebuilds the player that the pause released, on the address playChannel builds for
-        // lastActiveCode. On the first start, and when no player was running, nothing is prepared.
+        // lastChannelUrl. On the first start, and when no player was running, nothing is prepared.
         if (resumePlayer) {
-            preparePlayer(DB_List_epg_player_exo.serverIp + lastActiveCode.replace("xxxx", DB_List_epg_player_exo.activeCode));
+            preparePlayer(DB_List_epg_player_exo.serverIp + lastChannelUrl.replace("xxxx", DB_List_epg_player_exo.activeCode));
         }
         // playerReady is cleared after this prepare, so it is true only after playChannel has
         // prepared a stream.
@@ -1351,12 +1351,12 @@ public class DB_List_epg_player_exo
 
     /**
      * Builds a new player, track selector and media source only when no player exists (or
-     * activeCode is null). When a player is already present, activeCode is ignored and the
+     * streamUrl is null). When a player is already present, streamUrl is ignored and the
      * existing mediaSource is prepared again. Switching streams therefore needs releasePlayer()
      * first, as playChannel does.
      */
-    private void preparePlayer(String activeCode) {
-        if (player == null || activeCode == null) {
+    private void preparePlayer(String streamUrl) {
+        if (player == null || streamUrl == null) {
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this,null);
 
@@ -1384,7 +1384,7 @@ public class DB_List_epg_player_exo
 
             playerView.setPlayer(player);
 
-            this.mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(activeCode));
+            this.mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(streamUrl));
 
             player.addAnalyticsListener(new AnalyticsListener() {
                 @Override
@@ -1573,8 +1573,8 @@ public class DB_List_epg_player_exo
         // Each "xxxx" in the stored URL is replaced by the activation code, and serverIp is then
         // prefixed. With a stored URL "live/xxxx/7" and code C, the address is serverIp +
         // "live/C/7".
-        String activeCode = streamUrl.replace("xxxx", DB_List_epg_player_exo.activeCode);
-        String chUrl=DB_List_epg_player_exo.serverIp+activeCode;
+        String streamPath = streamUrl.replace("xxxx", DB_List_epg_player_exo.activeCode);
+        String chUrl=DB_List_epg_player_exo.serverIp+streamPath;
         // log the URL template so the activation code stays out of the log
         Log.v("chch",DB_List_epg_player_exo.serverIp+streamUrl);
 
@@ -1881,8 +1881,8 @@ public class DB_List_epg_player_exo
         if(now>=Long.valueOf(startTime) && now<Long.valueOf(endTime)) {
             // Example: start 1000, end 2000, now 1250 gives 100 * 750 / 1000 = 75 remaining, so 25
             // is returned. When now == start the result is 0.
-            Long input2 = 100 * (Long.valueOf(endTime) - now) / (Long.valueOf(endTime) - Long.valueOf(startTime));
-            return 100 - Math.round(input2);
+            Long remaining = 100 * (Long.valueOf(endTime) - now) / (Long.valueOf(endTime) - Long.valueOf(startTime));
+            return 100 - Math.round(remaining);
         }
         else if(now > Long.valueOf(endTime)){
             return 1000;
@@ -2068,11 +2068,11 @@ public class DB_List_epg_player_exo
 
 
         @Override
-        public boolean onFling(MotionEvent avent1, MotionEvent avent2, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
             boolean result = false;
             try {
-                float diffY = avent2.getY() - avent1.getY();
-                float diffX = avent2.getX() - avent1.getX();
+                float diffY = event2.getY() - event1.getY();
+                float diffX = event2.getX() - event1.getX();
                 if (Math.abs(diffX) > Math.abs(diffY)) { // Horizontal swipe
                     if (Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
                         if (diffX > 0) { // Right swipe
@@ -2136,7 +2136,7 @@ public class DB_List_epg_player_exo
                 playChannel(channelItems.get(currentIndex).getId(), channelItems.get(currentIndex).getName(), channelItems.get(currentIndex).getUrl(), channelItems.get(currentIndex).getCategory(), channelItems.get(currentIndex).getLogo());
             }
             channelNameEpgFullscreen.setText(channelItems.get(currentIndex).getName());
-            lastActiveCode = channelItems.get(currentIndex).getUrl();
+            lastChannelUrl = channelItems.get(currentIndex).getUrl();
     }
 
     /**
@@ -2176,7 +2176,7 @@ public class DB_List_epg_player_exo
                 playChannel(channelItems.get(currentIndex).getId(), channelItems.get(currentIndex).getName(), channelItems.get(currentIndex).getUrl(), channelItems.get(currentIndex).getCategory(), channelItems.get(currentIndex).getLogo());
             }
             channelNameEpgFullscreen.setText(channelItems.get(currentIndex).getName());
-            lastActiveCode = channelItems.get(currentIndex).getUrl();
+            lastChannelUrl = channelItems.get(currentIndex).getUrl();
     }
 
 
@@ -2401,13 +2401,13 @@ public class DB_List_epg_player_exo
                             // be stored for programmes outside their time. A failed EPG query
                             // leaves the row without a programme.
                             try {
-                                Cursor cursorCGP = dbHelper.getCurrentEpg(cursor.getString(0), timestamp);
+                                Cursor epgCursor = dbHelper.getCurrentEpg(cursor.getString(0), timestamp);
 
-                                while (cursorCGP.moveToNext()) {
-                                    item.setProgress(computeProgress(cursorCGP.getString(2), cursorCGP.getString(3)));
-                                    item.setCurrentProgram(cursorCGP.getString(4));
+                                while (epgCursor.moveToNext()) {
+                                    item.setProgress(computeProgress(epgCursor.getString(2), epgCursor.getString(3)));
+                                    item.setCurrentProgram(epgCursor.getString(4));
                                 }
-                                cursorCGP.close();
+                                epgCursor.close();
                             }
                             catch (Exception ex){
                             }
@@ -2489,13 +2489,13 @@ public class DB_List_epg_player_exo
                                 item.setLockIcon(R.drawable.lock_empty);
                             }
                             try {
-                                Cursor cursorCGP = dbHelper.getCurrentEpg(cursor.getString(0), timestamp);
+                                Cursor epgCursor = dbHelper.getCurrentEpg(cursor.getString(0), timestamp);
 
-                                while (cursorCGP.moveToNext()) {
-                                    item.setProgress(computeProgress(cursorCGP.getString(2), cursorCGP.getString(3)));
-                                    item.setCurrentProgram(cursorCGP.getString(4));
+                                while (epgCursor.moveToNext()) {
+                                    item.setProgress(computeProgress(epgCursor.getString(2), epgCursor.getString(3)));
+                                    item.setCurrentProgram(epgCursor.getString(4));
                                 }
-                                cursorCGP.close();
+                                epgCursor.close();
                             }
                             catch (Exception ex){
                             }

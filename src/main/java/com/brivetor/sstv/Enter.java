@@ -59,7 +59,7 @@ public class Enter extends Activity {
 			return;
 		}
 		String query = "?login=" + activeCode + "&uid=" + uid + "&serial=" + serial + "&model=" + model;
-		new ActivationTask().execute(globalApp.getUuxUrl() + query, globalApp.getSsxUrl() + query);
+		new ActivationTask().execute(globalApp.getPrimaryUrl() + query, globalApp.getSecondaryUrl() + query);
 	}
 
 	// No server answered: Login shows the problem toast

@@ -108,12 +108,12 @@ public class Getall extends Activity {
 	
 	public static byte[] hexToBytes(String hex) {
 	    int len = hex.length();
-	    byte[] bud = new byte[len / 2];
+	    byte[] bytes = new byte[len / 2];
 	    for (int i = 0; i < len; i += 2) {
-	    	bud[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4)
+	    	bytes[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4)
 	    			+ Character.digit(hex.charAt(i+1), 16));
 	    }
-	    return bud;
+	    return bytes;
 	}
 
 	 
@@ -151,8 +151,8 @@ public class Getall extends Activity {
 		
 		private void insertRadio() {
 			try {
-			   JSONArray movArray = data.getJSONArray("b_rad");	
-			   if (db.insertRadios(movArray)) {
+			   JSONArray radArray = data.getJSONArray("b_rad");	
+			   if (db.insertRadios(radArray)) {
 			        Log.v("database_getALL_insert", "b_rad_insertion sucess !!");
 		            doneCount++;
 		            successCount++;
@@ -405,7 +405,7 @@ public class Getall extends Activity {
 			epgUrl = i.getExtras().getString("EPG");
 			i.getExtras().getString("F");
 	        globalApp = (Global) getApplicationContext();
-	        globalApp.getSsxUrl();
+	        globalApp.getSecondaryUrl();
 	        encryptionKey=globalApp.getPassphrase();
 	        db = new IptvDatabaseHelper(Getall.this);
 
@@ -476,12 +476,12 @@ public class Getall extends Activity {
 	        HttpClient httpClient = new DefaultHttpClient();
 	        HttpGet httpGet = new HttpGet(url[0]);
 	        InputStream is = httpClient.execute(httpGet).getEntity().getContent();
-			String responze_ = "";
+			String response = "";
 			if (is!=null){
-			responze_ = readStream(is);
+			response = readStream(is);
 				}
 			 
-			onProgressUpdate(responze_); // decrypts and stores the answer here, off the UI thread
+			onProgressUpdate(response); // decrypts and stores the answer here, off the UI thread
 			} catch (Exception e) {
 			Log.v("background_probleme",String.valueOf(e));
 	        }  
@@ -543,7 +543,7 @@ public class Getall extends Activity {
 			// Set up variables
 			HttpURLConnection urlConnection = null;
 			BufferedReader reader = null;
-			String fileName = null;
+			String body = null;
 			// Get response
 			try {
 				URL url = new URL(params[0]);
@@ -570,7 +570,7 @@ public class Getall extends Activity {
 						Log.e("FAILED", "Json parsing error: " + e.getMessage());
 					}
 				} 
-				fileName = buffer.toString();
+				body = buffer.toString();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -586,7 +586,7 @@ public class Getall extends Activity {
 					}
 				}
 			}
-			return fileName;
+			return body;
 		}
 
 		@Override

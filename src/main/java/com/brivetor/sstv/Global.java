@@ -6,8 +6,8 @@ public class Global extends Application {
 	
 	// The system properties sstv.primary, sstv.secondary and sstv.passphrase point these at
 	// another server (the replacement in stubs/server); without them the built-in values stay.
-	public String uuxUrl = System.getProperty("sstv.primary", "https://primary.example");
-	public String ssxUrl = System.getProperty("sstv.secondary", "https://secondary.example");
+	public String primaryUrl = System.getProperty("sstv.primary", "https://primary.example");
+	public String secondaryUrl = System.getProperty("sstv.secondary", "https://secondary.example");
 	public String passphrase = System.getProperty("sstv.passphrase", "YOUR_PASSPHRASE");
 	
 	public Boolean visible = false;
@@ -20,15 +20,15 @@ public class Global extends Application {
 		this.visible = visible;
 	}
 	
-	public String getSsxUrl() {
-		return ssxUrl;
+	public String getSecondaryUrl() {
+		return secondaryUrl;
 	}
 	
 	public String getPassphrase() {
 		return passphrase;
 	}
-	public String getUuxUrl() {
-		return uuxUrl;
+	public String getPrimaryUrl() {
+		return primaryUrl;
 	}
 
 }

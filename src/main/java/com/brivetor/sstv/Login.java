@@ -50,17 +50,17 @@ public class Login extends Activity {
                 if (macBytes == null)
                     return "";
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Masking with 0xFF maps the signed byte to 0..255, so a byte of -1 prints as
                     // "ff" rather than "ffffffff".
-                    res1.append(Integer.toHexString(b & 0xFF) + ":");
+                    mac.append(Integer.toHexString(b & 0xFF) + ":");
                 }
 
                 // Removes the trailing colon. The length check covers a zero-length address.
-                if (res1.length() > 0)
-                    res1.deleteCharAt(res1.length() - 1);
-                return res1.toString();
+                if (mac.length() > 0)
+                    mac.deleteCharAt(mac.length() - 1);
+                return mac.toString();
             }
         } catch (Exception ex) {
         }
@@ -93,7 +93,7 @@ public class Login extends Activity {
         cancelButton = (Button) findViewById(R.id.button_login_cancel);
         codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // android id
-        final String imei = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        final String androidId = android.provider.Settings.Secure.getString(getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // mac
         final String mac_adr = Login.getWlanMacAddress();
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -142,7 +142,7 @@ public class Login extends Activity {
                     Intent intent = new Intent(getBaseContext(), Enter.class);
                     intent.putExtra("ACTIVECODE", code);
                     intent.putExtra("UID", mac_adr);
-                    intent.putExtra("SERIAL", imei);
+                    intent.putExtra("SERIAL", androidId);
                     intent.putExtra("MODEL", model);
                     startActivity(intent);
                     finish();
@@ -167,7 +167,7 @@ public class Login extends Activity {
                 Intent intent = new Intent(getBaseContext(), Enter.class);
                 intent.putExtra("ACTIVECODE", savedValue);
                 intent.putExtra("UID",mac_adr);
-                intent.putExtra("SERIAL",imei);
+                intent.putExtra("SERIAL",androidId);
                 intent.putExtra("MODEL",model);
                 startActivity(intent);
                 finish();

@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class NetworkUtil {
 
-    private static final String TAG = "b";
+    private static final String TAG = "NetworkUtil";
 
     /**
      * Available only when there is an active network and it is connected.

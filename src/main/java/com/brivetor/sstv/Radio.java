@@ -191,10 +191,10 @@ public class Radio extends Activity implements Player.EventListener {
 
 		// Slot 0 holds the "all countries" label, and the names from the database fill slots 1 to
 		// countryCount.
-		String[] chCountry = new String[countryCount + 1];
+		String[] countries = new String[countryCount + 1];
 		try {
 			Cursor res = database.getRadioNames();
-			chCountry[0] = getResources().getString(R.string.Radio_java_countries);
+			countries[0] = getResources().getString(R.string.Radio_java_countries);
 			int i = 0;
 			while (res.moveToNext()) {
 
@@ -202,13 +202,13 @@ public class Radio extends Activity implements Player.EventListener {
 				// Cursor rows beyond countryCount are skipped, so the array index never goes past
 				// its last slot.
 				if(i<countryCount+1)
-					chCountry[i] = res.getString(0);
+					countries[i] = res.getString(0);
 			}
 			res.close();
 		}catch (Exception e){
 			Log.v("exception__e",e.getLocalizedMessage());
 		}
-		langAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, chCountry);
+		langAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, countries);
 		langSpinner.setAdapter(langAdapter);
 
 		channels = new ArrayList<>();

@@ -218,7 +218,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
         db = new IptvDatabaseHelper(this);
 
         app = (Global) this.getApplicationContext();
-        app.getSsxUrl();
+        app.getSecondaryUrl();
         app.getPassphrase();
 
         Intent intent = getIntent();
@@ -411,7 +411,7 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
 
         // selectedMovie is -1 after each load or search, so the first click on any card only shows
         // its details. A second click on the same card opens it through onItemSelect.

@@ -66,7 +66,7 @@ public class ActivationTest {
         }
         Files.writeString(data.resolve("catalog.json"),
                 Files.readString(Path.of("stubs/server/catalog.json")).replace("\"f\": \"0\"", "\"f\": \"1\""));
-        ((Global) RuntimeEnvironment.getApplication()).uuxUrl = TestBackend.launch(data.toString()) + "/primary";
+        ((Global) RuntimeEnvironment.getApplication()).primaryUrl = TestBackend.launch(data.toString()) + "/primary";
         enter(TestBackend.CODE, Getall.class);
         assertEquals("1", p.getString("FORCE_UPDATE", null));
     }
@@ -79,11 +79,11 @@ public class ActivationTest {
         assertEquals("false", p.getString("ACCOUNT_VALIDE", null));
 
         Global g = (Global) RuntimeEnvironment.getApplication();
-        g.uuxUrl = closed();
+        g.primaryUrl = closed();
         enter(TestBackend.CODE, Getall.class);
         assertEquals("true", p.getString("ACCOUNT_VALIDE", null));
 
-        g.ssxUrl = closed();
+        g.secondaryUrl = closed();
         enter(TestBackend.CODE, Login.class);
         assertEquals("false", p.getString("SERVER_OK", null));
     }

@@ -106,7 +106,7 @@ public class EntryJobsTest {
         assertEquals(TestBackend.CODE, left(a, Enter.class).getStringExtra("ACTIVECODE"));
 
         Global g = (Global) RuntimeEnvironment.getApplication();
-        g.uuxUrl = g.ssxUrl = ActivationTest.closed();
+        g.primaryUrl = g.secondaryUrl = ActivationTest.closed();
         Robolectric.buildActivity(Login.class, TestBackend.next(Enter.class, TestBackend.login(TestBackend.CODE))).setup();
         assertEquals("A problem occurred, try again later", ShadowToast.getTextOfLatestToast());
     }

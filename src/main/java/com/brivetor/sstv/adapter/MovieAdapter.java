@@ -60,7 +60,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
     public interface OnItemClickListener
     {
-        void onItemClick2(int pos);
+        void onItemClick(int pos);
     }
 
     /**
@@ -188,7 +188,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         view.clearFocus();
                         view.requestFocus();
                         view.setAlpha((float)1);
-                        clickListener.onItemClick2(getAdapterPosition());
+                        clickListener.onItemClick(getAdapterPosition());
                     }
 
                     break;
