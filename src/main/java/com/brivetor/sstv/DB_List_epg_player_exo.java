@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
 import android.view.GestureDetector;
@@ -315,9 +314,6 @@ public class DB_List_epg_player_exo
         Log.v("timestamp",timestamp);
         this.dbHelper = new IptvDatabaseHelper(this);
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
         // The value "1" for security_list enables the lock buttons; "1" for curent_time_list shows
         // the clock in fullscreen.
@@ -343,8 +339,6 @@ public class DB_List_epg_player_exo
         trackSelectionParameters = new DefaultTrackSelector.ParametersBuilder().build();
 
 
-        TextView numChannel = findViewById(R.id.num_channel);
-
         this.passwordField = findViewById(R.id.password_lock);
 
         this.addFavoriteButton = (Button) findViewById(R.id.btn_add_favorite);
@@ -360,7 +354,6 @@ public class DB_List_epg_player_exo
         this.containerListEpgPlayer= findViewById(R.id.container_list_epg_player);
 
         this.containerList= findViewById(R.id.container_list);
-        LinearLayout epgPlayerLayout = findViewById(R.id.container_epg_player);
         this.containerPlayer = findViewById(R.id.container_player);
         this.containerEpg = findViewById(R.id.container_epg);
         this.thumbnailLayout = findViewById(R.id.container_image_thumbnail);
@@ -389,10 +382,6 @@ public class DB_List_epg_player_exo
         this.errorMessage = findViewById(R.id.progressBar_error_message);
 
         this.epgFullscreenLayout = findViewById(R.id.epg_fullscreen);
-        LinearLayout sous_epg_0_fullscreen = findViewById(R.id.sous_epg_0_fullscreen);
-        LinearLayout sous_epg_fullscreen = findViewById(R.id.sous_epg_fullscreen);
-        LinearLayout sous_epg_2_fullscreen = findViewById(R.id.sous_epg_2_fullscreen);
-
 
         this.channelNameEpgFullscreen = findViewById(R.id.channel_name_epg_fullscreen);
 
@@ -418,15 +407,11 @@ public class DB_List_epg_player_exo
         this.epgInfoLayout = findViewById(R.id.relative_layout_epg_info);
         this.channelsLoadingLayout = findViewById(R.id.relative_layout_container_list);
 
-        LinearLayout linearLayuot = (LinearLayout )findViewById(R.id.listview_pack_linearLayuot);
-
 
         this.searchView = (SearchView) findViewById(R.id.iptv_search);
 
 
         this.globalState = ((Global) getApplicationContext());
-        this.globalState.getSecondaryUrl();
-        this.globalState.getPassphrase();
 
         // Computed once and never recomputed, so the clock keeps this offset.
         this.timeZoneId=timeZoneName();
@@ -463,7 +448,6 @@ public class DB_List_epg_player_exo
         DB_List_epg_player_exo.uid = intent.getExtras().getString("UID");
         DB_List_epg_player_exo.serial = intent.getExtras().getString("SERIAL");
         DB_List_epg_player_exo.model = intent.getExtras().getString("MODEL");
-        intent.getExtras().getString("PACK_ID");
         message = intent.getExtras().getString("MSG");
         serverIp = intent.getExtras().getString("S_IP");
         localIp = intent.getExtras().getString("L_IP");
@@ -708,8 +692,6 @@ public class DB_List_epg_player_exo
 
                 InputMethodManager imm = (InputMethodManager) DB_List_epg_player_exo.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(passwordField,InputMethodManager.SHOW_IMPLICIT);
-
-                passwordField.getText().toString();
 
                 releasePlayer();
 
@@ -1054,9 +1036,6 @@ public class DB_List_epg_player_exo
                 // to 4.
                 if(currentIndex==0 || currentIndex>channelCount){
                     currentIndex = channelCount;
-                }
-                else {
-                    currentIndex = currentIndex;
                 }
                 currentIndex--;
                 selectedChannelIndex = currentIndex;
@@ -1427,8 +1406,6 @@ public class DB_List_epg_player_exo
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            DB_List_epg_player_exo.this.player.getPlaybackError();
-
         }
 
         /**
@@ -1501,14 +1478,6 @@ public class DB_List_epg_player_exo
             // Reference comparison: the block runs once per new track group set, not on every
             // call.
             if (trackGroups != DB_List_epg_player_exo.this.lastTrackGroups) {
-
-                MappedTrackInfo mappedTrackInfo = DB_List_epg_player_exo.this.trackSelector.getCurrentMappedTrackInfo();
-
-                if (mappedTrackInfo != null) {
-                    // support checks for video and audio; results are not used
-                    mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO);
-                    mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO);
-                }
                 DB_List_epg_player_exo.this.lastTrackGroups = trackGroups;
             }
         }
@@ -2146,9 +2115,6 @@ public class DB_List_epg_player_exo
     public void previousChannel() {
             if(currentIndex==0 || currentIndex>channelCount){
                 currentIndex = channelCount;
-            }
-            else {
-                currentIndex = currentIndex;
             }
             currentIndex = currentIndex - 1;
             selectedChannelIndex = currentIndex;

@@ -274,8 +274,7 @@ public class Getall extends Activity {
 		
 		private void insertEpg(JSONArray arr) {
 		    try {
-			   JSONArray catArray = arr; 
-			   if (db.insertEpgs(catArray)) {
+			   if (db.insertEpgs(arr)) {
 			        Log.v("database_getALL_insert", "epg_insertion sucess !!");
 			        doneCount++;
 			        successCount++;
@@ -306,8 +305,7 @@ public class Getall extends Activity {
 		
 		 public final static String md5(final String s) {
 			    try {
-			        String MD5 = "MD5";
-			        MessageDigest digest = MessageDigest.getInstance(MD5);
+			        MessageDigest digest = MessageDigest.getInstance("MD5");
 			        digest.update(s.getBytes());
 			        byte messageDigest[] = digest.digest();
 //					Create Hex String
@@ -335,8 +333,7 @@ public class Getall extends Activity {
 			            if(hex.length()==1) hexString.append('0');
 			            hexString.append(hex);
 			        }
-			        SecretKeySpec secret =  new SecretKeySpec(hexToBytes(hexString.toString()), "AES");
-			        return secret;
+			        return new SecretKeySpec(hexToBytes(hexString.toString()), "AES");
 			    } catch(Exception ex) {
 			        throw new RuntimeException(ex);
 			    }
@@ -403,9 +400,7 @@ public class Getall extends Activity {
 			serverVersion = i.getExtras().getString("VS"); 
 			webServerUrl = i.getExtras().getString("WS"); 
 			epgUrl = i.getExtras().getString("EPG");
-			i.getExtras().getString("F");
 	        globalApp = (Global) getApplicationContext();
-	        globalApp.getSecondaryUrl();
 	        encryptionKey=globalApp.getPassphrase();
 	        db = new IptvDatabaseHelper(Getall.this);
 
@@ -491,8 +486,7 @@ public class Getall extends Activity {
 	    @Override
 	    protected void onPostExecute(String result) {
 	    	try { 
-			     String epgSession_data  = epgUrl;
-				 new EpgFetchTask().execute(epgSession_data);  
+				 new EpgFetchTask().execute(epgUrl);  
 				} 
 				catch (Exception e) { 
 				Intent iact = new Intent(Getall.this, Choose_slider.class); 
@@ -549,7 +543,6 @@ public class Getall extends Activity {
 				URL url = new URL(params[0]);
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.connect();
-				urlConnection.getContentLength();
 				InputStream inputStream = urlConnection.getInputStream();
 
 				reader = new BufferedReader(new InputStreamReader(inputStream));

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,9 +53,6 @@ public class Intro extends Activity {
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Toast.makeText(getBaseContext(), getResources().getString(R.string.Intro_java_skip_intro), Toast.LENGTH_LONG).show();
-
-        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-        float density = displaymetrics.density;
 
         videoView = (VideoView) findViewById(R.id.videoView);
 

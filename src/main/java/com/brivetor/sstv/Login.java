@@ -85,8 +85,6 @@ public class Login extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         sdkVersion = Build.VERSION.SDK_INT;
 
-        TextView txt_login = (TextView) findViewById(R.id.textView_enter_code);
-
         codeInput = (EditText) findViewById(R.id.editText_login);
 
         okButton = (Button) findViewById(R.id.button_login_ok);

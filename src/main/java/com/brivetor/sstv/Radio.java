@@ -30,7 +30,6 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
@@ -151,7 +150,6 @@ public class Radio extends Activity implements Player.EventListener {
 		uid = intent.getExtras().getString("UID");
 		serial = intent.getExtras().getString("SERIAL");
 		model = intent.getExtras().getString("MODEL");
-		intent.getExtras().getString("PACK_ID");
 		msg = intent.getExtras().getString("MSG");
 
 		SimpleDraweeView simpleDraweeView = (SimpleDraweeView) findViewById(R.id.drawee);
@@ -359,8 +357,6 @@ public class Radio extends Activity implements Player.EventListener {
 				return false;
 			}
 		});
-
-		new DefaultRenderersFactory(getApplicationContext());
 
 		bandwidthMeter = new DefaultBandwidthMeter();
 		adaptiveTrackFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -646,8 +642,7 @@ public class Radio extends Activity implements Player.EventListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Opens Choose_slider with the same extras this activity received. PACK_ID is read in
-		// onCreate but is not forwarded.
+		// Opens Choose_slider with the same extras this activity received.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			player.release();
 			Intent intent = new Intent(this, Choose_slider.class);

@@ -218,18 +218,12 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
         db = new IptvDatabaseHelper(this);
 
         app = (Global) this.getApplicationContext();
-        app.getSecondaryUrl();
-        app.getPassphrase();
 
         Intent intent = getIntent();
         // Every extra is read through getExtras(), so this activity expects to be started with a
         // bundle. PACK_ID must be numeric, because it is parsed below and by every task.
         activeCode = intent.getExtras().getString("ACTIVECODE"); //Obtaining data
-        intent.getExtras().getString("UID");
-        intent.getExtras().getString("SERIAL");
-        intent.getExtras().getString("MODEL");
         packId = intent.getExtras().getString("PACK_ID");
-        intent.getExtras().getString("MSG");
         smallVodBaseUrl = intent.getExtras().getString("S_VOD");
         vodBaseUrl = intent.getExtras().getString("L_VOD");
 
@@ -253,7 +247,6 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
         movieRecycler = findViewById(R.id.recycler_view);
         searchView = findViewById(R.id.movie_search);
         infoLayout = findViewById(R.id.movie_info);
-        LinearLayout recyclerList = (LinearLayout) findViewById(R.id.movies_list);
         descLayout = findViewById(R.id.movie_info_desc_2);
         seriesLayout = (RelativeLayout) findViewById(R.id.relative_c_ser);
         loadingBar = (ProgressBar) findViewById(R.id.progressBar_loading_c_ser);

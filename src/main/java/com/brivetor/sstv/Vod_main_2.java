@@ -159,7 +159,6 @@ public class Vod_main_2 extends Activity {
         uid = intent.getExtras().getString("UID");
         serial = intent.getExtras().getString("SERIAL");
         model = intent.getExtras().getString("MODEL");
-        intent.getExtras().getString("PACK_ID");
         message = intent.getExtras().getString("MSG");
         sVod = intent.getExtras().getString("S_VOD");
         lVod = intent.getExtras().getString("L_VOD");
