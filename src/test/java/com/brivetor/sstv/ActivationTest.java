@@ -15,7 +15,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Job 4: Enter's routes after the server's answer, and its fall-back to the secondary address. */
+/** Enter's routes after the server's answer, and its fall-back to the secondary address. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
     static String base;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 5 and the database rules it rests on. */
+/** The catalog download and the database rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
     static final String TABLES = "b_iptv 4,b_mov 4,b_ser 4,c_iptv 6,c_movie 4,c_ser 5,url 1,category 3,b_rad 2,c_rad 4,epg 45";

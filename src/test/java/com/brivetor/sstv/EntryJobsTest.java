@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** Jobs 1-3: the splash, the code entry and Login's automatic entry and messages. */
+/** The splash, the code entry and Login's automatic entry and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobsTest {
     @BeforeClass

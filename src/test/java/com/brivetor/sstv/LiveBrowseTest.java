@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Jobs 7, 8, 10, 11 and the paging and wrap rules of the live screen. */
+/**
+ * Browsing, search, favorites and the parental lock on the live screen, and its paging and wrap
+ * rules.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBrowseTest {
     static final int BACK = KeyEvent.KEYCODE_BACK, UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN;

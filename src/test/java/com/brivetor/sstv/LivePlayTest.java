@@ -38,7 +38,10 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Jobs 9, 12, 13 and the progress rules of the live screen. */
+/**
+ * Watching a channel, the programme guide, the track dialogs and the progress rules of the live
+ * screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
     static final String[] TITLES_13 = {"World Report", "Asia Today", "Europe Today", "Americas Today"};

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 
-/** Jobs 6 (main menu), 20 (connectivity) and 21 (version rows). */
+/** The main menu, the connectivity state and the version rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     @BeforeClass
