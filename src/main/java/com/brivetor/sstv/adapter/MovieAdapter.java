@@ -126,7 +126,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             v.setOnTouchListener(this);
 
             // New cards start dimmed; the focus listener below switches between 0.3 and 1.
-            v.setAlpha((float) 0.3);
+            v.setAlpha(0.3f);
             // Lets a touched card take focus, which the touch handler relies on to highlight it.
             v.setFocusableInTouchMode( true );
             v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -138,7 +138,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         Log.v("selected_name", searchText+" / "+position);
                     }
                     else {
-                        v.setAlpha((float) 0.3);
+                        v.setAlpha(0.3f);
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                 case MotionEvent.ACTION_DOWN: {
                     lastTouchTime = Calendar.getInstance().getTimeInMillis();
                     view.clearFocus();
-                    view.setAlpha((float)0.3);
+                    view.setAlpha(0.3f);
                     return true;
                 }
                 case MotionEvent.ACTION_UP:
@@ -187,7 +187,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         // callback.
                         view.clearFocus();
                         view.requestFocus();
-                        view.setAlpha((float)1);
+                        view.setAlpha(1);
                         clickListener.onItemClick(getAdapterPosition());
                     }
 

@@ -376,7 +376,7 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
                         // true, so selectedPosition and the focus listener are updated before the
                         // click listener below.
                         view.requestFocus();
-                        view.setAlpha((float) 0.3);
+                        view.setAlpha(0.3f);
 
                         clickListener.onItemClick(
                                 getAdapterPosition(),
@@ -407,7 +407,7 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
         @Override
         public void onFocusChange(View view, boolean isFocused) {
             if (isFocused) {
-                view.setAlpha((float) 0.3);
+                view.setAlpha(0.3f);
 
                 // Recorded so callers can read the focused row from the adapter.
                 MovieAdapter2.this.selectedPosition = getAdapterPosition();
@@ -428,7 +428,7 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
                         movies.get(getAdapterPosition()).getRate()
                 );
             } else {
-                view.setAlpha((float) 1);
+                view.setAlpha(1);
             }
         }
     }
