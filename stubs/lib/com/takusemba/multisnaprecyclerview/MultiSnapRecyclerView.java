@@ -1,5 +1,5 @@
-// Stands in for MultiSnapRecyclerView, a RecyclerView that snaps to its items. The RecyclerView
-// stand-in always moves straight to an item, so this adds nothing to it.
+// Stands in for MultiSnapRecyclerView, a RecyclerView that snaps to its items after a fling. The
+// app moves it by focus and by position only, so this is the plain AndroidX RecyclerView.
 package com.takusemba.multisnaprecyclerview;
 
 import android.content.Context;

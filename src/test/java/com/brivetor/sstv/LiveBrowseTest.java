@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,7 @@ public class LiveBrowseTest {
     /** The intent the menu, built with the catalog's intent, starts when its Live TV picture is tapped. */
     static Intent liveIntent() throws Exception {
         Choose_slider menu = Robolectric.buildActivity(Choose_slider.class, TestBackend.fillCatalog()).setup().get();
-        ((RecyclerView) menu.findViewById(R.id.list_horizontal)).getChildAt(0).findViewById(R.id.profilePicture).performClick();
+        VodMenuTest.item(menu, 0).findViewById(R.id.profilePicture).performClick();
         return shadowOf(menu).getNextStartedActivity();
     }
 

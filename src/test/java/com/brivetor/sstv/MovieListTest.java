@@ -11,8 +11,6 @@ import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.brivetor.sstv.adapter.MovieAdapter;
 import com.brivetor.sstv.adapter.MovieAdapter2;
 import com.brivetor.sstv.model.Movie;
@@ -48,8 +46,7 @@ public class MovieListTest {
         Movies_modern_movies_horizantal a = action();
         assertEquals("Night Chase,Fast Lane", cards(a));
         assertEquals("Action", text(a, R.id.movie_lang));
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        list.getChildAt(1).requestFocus();
+        card(a, R.id.recycler_view, 1).requestFocus();
         assertEquals("Fast Lane", text(a, R.id.movie_name));
         assertEquals("Action", text(a, R.id.movie_genre));
         assertEquals("Ann Lee, Tom Park", text(a, R.id.movie_actors));
@@ -62,7 +59,7 @@ public class MovieListTest {
         genres.performItemClick(null, 0, 0); // Action
         TestBackend.await(() -> cards(a).equals("Fast Lane"));
 
-        list.getChildAt(0).requestFocus();
+        card(a, R.id.recycler_view, 0).requestFocus();
         key(a, KeyEvent.KEYCODE_ENTER);
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(VOD_player_2.class.getName(), play.getComponent().getClassName());

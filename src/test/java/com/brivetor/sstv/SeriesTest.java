@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -39,12 +37,12 @@ public class SeriesTest {
         return s;
     }
 
-    static View card(Activity a, int i) {
-        return ((RecyclerView) a.findViewById(R.id.recycler_view)).getChildAt(i);
+    static View card(Activity a, int i) throws Exception {
+        return VodMenuTest.card(a, R.id.recycler_view, i);
     }
 
     /** Enter on a card. */
-    static void enter(Activity a, int i) {
+    static void enter(Activity a, int i) throws Exception {
         card(a, i).requestFocus();
         key(a, KeyEvent.KEYCODE_ENTER);
     }

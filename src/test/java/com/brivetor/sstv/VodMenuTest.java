@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,12 +32,19 @@ public class VodMenuTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    static View item(Activity a, int i) {
-        return ((RecyclerView) a.findViewById(R.id.list_horizontal)).getChildAt(i);
+    static View item(Activity a, int i) throws Exception {
+        return card(a, R.id.list_horizontal, i);
+    }
+
+    /** The card a list shows for an adapter position, once the list has laid it out. */
+    static View card(Activity a, int list, int i) throws Exception {
+        RecyclerView r = a.findViewById(list);
+        TestBackend.await(() -> r.findViewHolderForAdapterPosition(i) != null);
+        return r.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Taps a carousel picture (menu, VOD menu, movie packs) and returns the intent it starts. */
-    static Intent tap(Activity a, int i, int view) {
+    static Intent tap(Activity a, int i, int view) throws Exception {
         item(a, i).findViewById(view).performClick();
         return shadowOf(a).getNextStartedActivity();
     }
@@ -60,12 +68,19 @@ public class VodMenuTest {
         return names(a, R.id.list_horizontal);
     }
 
-    /** The names on the cards of a list, comma-separated. */
+    /** The names on the cards a list shows, in adapter order, comma-separated, once laid out. */
     static String names(Activity a, int list) {
         RecyclerView r = a.findViewById(list);
+        // a list lays its cards out again on the frame after a change
+        for (int i = 0; r != null && i < 100 && (r.isLayoutRequested() || r.hasPendingAdapterUpdates()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         StringBuilder b = new StringBuilder();
-        for (int i = 0; r != null && i < r.getChildCount(); i++) {
-            b.append(i > 0 ? "," : "").append(((TextView) r.getChildAt(i).findViewById(R.id.name)).getText());
+        for (int i = 0; r != null && r.getAdapter() != null && i < r.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder card = r.findViewHolderForAdapterPosition(i);
+            if (card != null) {
+                b.append(b.length() > 0 ? "," : "").append(((TextView) card.itemView.findViewById(R.id.name)).getText());
+            }
         }
         return b.toString();
     }
