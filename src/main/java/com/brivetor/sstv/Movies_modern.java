@@ -111,7 +111,6 @@ public class Movies_modern extends Activity {
         uid = intent.getExtras().getString("UID");
         serial = intent.getExtras().getString("SERIAL");
         model = intent.getExtras().getString("MODEL");
-        String packId = intent.getExtras().getString("PACK_ID");
         message = intent.getExtras().getString("MSG");
         sVodUrl = intent.getExtras().getString("S_VOD");
         lVodUrl = intent.getExtras().getString("L_VOD");
