@@ -121,7 +121,6 @@ public class DB_List_epg_player_exo
     TextView epgChannelName, epgGroupName,epgProgressText;
     ProgressBar epgProgressBar, epgProgressFullscreen;
     RelativeLayout epgInfoLayout, channelsLoadingLayout, bufferingLayout;
-    Global globalState;
     Long startTimestamp;
 
     ArrayList<Category> packItems;
@@ -409,9 +408,6 @@ public class DB_List_epg_player_exo
 
 
         this.searchView = (SearchView) findViewById(R.id.iptv_search);
-
-
-        this.globalState = ((Global) getApplicationContext());
 
         // Computed once and never recomputed, so the clock keeps this offset.
         this.timeZoneId=timeZoneName();

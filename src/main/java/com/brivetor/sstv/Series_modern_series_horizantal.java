@@ -49,7 +49,6 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
      */
     public static String activeCode;
     static String packId , smallVodBaseUrl , vodBaseUrl;
-    Global app;
     IptvDatabaseHelper db;
 
     TextView statusText, percentageText;
@@ -216,8 +215,6 @@ public class Series_modern_series_horizantal extends Activity  implements MovieA
         setContentView(R.layout.activity_main_series);
 
         db = new IptvDatabaseHelper(this);
-
-        app = (Global) this.getApplicationContext();
 
         Intent intent = getIntent();
         // Every extra is read through getExtras(), so this activity expects to be started with a
