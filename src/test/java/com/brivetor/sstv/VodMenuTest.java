@@ -131,6 +131,8 @@ public class VodMenuTest {
     @Test
     public void moviePacksGoDownOpenTheListAndBackResets() throws Exception {
         Movies_modern m = packs();
+        RecyclerView carousel = m.findViewById(R.id.list_horizontal);
+        assertTrue(carousel.getHeight() > 0 && carousel.hasFocus());
         item(m, 1).findViewById(R.id.logo).performClick();
         TestBackend.await(() -> names(m).equals("Comedy Classics"));
         Intent list = tap(m, 0, R.id.logo);
